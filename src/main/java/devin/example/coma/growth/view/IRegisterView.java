@@ -1,0 +1,22 @@
+package devin.example.coma.growth.view;
+
+/**
+ * Registration form getters, with codeIsNull receiving a boolean named isSuc.
+ */
+public interface IRegisterView {
+    void showLoadView();
+
+    void hideLoadView();
+
+    String getUserNameString();
+
+    String getPassWordString();
+
+    String getConfirmPassWordString();
+
+    String getUserPhoneString();
+
+    String getCodeString();
+
+    void codeIsNull(boolean isSuc);
+}
