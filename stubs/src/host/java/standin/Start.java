@@ -5,6 +5,8 @@
 package standin;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import devin.example.coma.growth.service.BluetoothLeService;
+
+import static org.robolectric.Shadows.shadowOf;
+
 public class Start {
     public static void main(String[] args) throws Exception {
         BackendServer.start(Integer.getInteger("backend.port", 18080));
@@ -30,10 +36,23 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * What Android does for the app and Robolectric leaves out: the BLE service answers bindService with its real
+     * binder; and the bracelet is in reach. Call once a test after Robolectric's reset.
+     */
+    public static void prepare() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+        Bracelet.install();
+    }
+
     @RunWith(RobolectricTestRunner.class)
     public static class Launcher {
         @Test
         public void launch() throws Exception {
+            prepare();
             Context context = RuntimeEnvironment.getApplication();
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Class<? extends Activity> type =

@@ -23,7 +23,7 @@ public class BleManager {
         System.out.println("-------------" + callBack.toString());
         // With a null context nothing is bound, so context, callBack and mService all stay null.
         if (context != null) {
-            context.bindService(new Intent(context, BleService.class), conn,
+            context.bindService(new Intent(context, BluetoothLeService.class), conn,
                     Context.BIND_AUTO_CREATE);
             this.callBack = callBack;
             this.context = context;
@@ -43,13 +43,13 @@ public class BleManager {
         public void onServiceConnected(ComponentName name, IBinder service) {
             // The callback reaches the service only here, after binding completes. Events raised
             // earlier have no listener.
-            mService = ((BleService.LocalBinder) service).getService();
+            mService = ((BluetoothLeService.LocalBinder) service).getService();
             if (callBack != null) {
                 mService.setBleManagerCallBack(callBack);
             }
         }
     };
-    private BleService mService;
+    private BluetoothLeService mService;
 
     /**
      * 绑定服务时初始化UUID
@@ -188,7 +188,7 @@ public class BleManager {
      * @param needRetry
      *            失败是否重试
      */
-    public void doSetTime(BleService.SetTimeListener listener, boolean needRetry) {
+    public void doSetTime(BluetoothLeService.SetTimeListener listener, boolean needRetry) {
     }
 
     /**
@@ -211,7 +211,7 @@ public class BleManager {
      * @param needRetry
      *            失败是否重试
      */
-    public void doSetPersonalInfo(BleService.SetPersonalInfoListener listener, int weight, byte height, byte gender,
+    public void doSetPersonalInfo(BluetoothLeService.SetPersonalInfoListener listener, int weight, byte height, byte gender,
                                   String birthday, byte stride, byte metric, boolean needRetry) {
         mService.send0x02Cmd(listener, weight, height, gender, birthday, stride, metric, needRetry);
     }
@@ -232,7 +232,7 @@ public class BleManager {
      * @param needRetry
      *            失败是否重试
      */
-    public void doSetAlarm(BleService.SetAlarmListener listener, byte id, byte hour, byte minute, byte repetitions,
+    public void doSetAlarm(BluetoothLeService.SetAlarmListener listener, byte id, byte hour, byte minute, byte repetitions,
                            boolean needRetry) {
         mService.send0x03Cmd(listener, id, hour, minute, repetitions, needRetry);
     }
@@ -249,7 +249,7 @@ public class BleManager {
      * @param needRetry
      *            失败是否重试
      */
-    public void doSetGoal(BleService.SetGoalListener listener, int steps, int sleep_minutes, boolean needRetry) {
+    public void doSetGoal(BluetoothLeService.SetGoalListener listener, int steps, int sleep_minutes, boolean needRetry) {
         mService.send0x04Cmd(listener, steps, sleep_minutes, needRetry);
     }
 
@@ -261,7 +261,7 @@ public class BleManager {
      * @param needRetry
      *            失败是否重试
      */
-    public void doGetDeviceInfo(BleService.GetDeviceInfoListener listener, boolean needRetry) {
+    public void doGetDeviceInfo(BluetoothLeService.GetDeviceInfoListener listener, boolean needRetry) {
         mService.send0x0aCmd(listener, needRetry);
     }
 
@@ -273,7 +273,7 @@ public class BleManager {
      * @param needRetry
      *            失败是否重试
      */
-    public void doGetDeviceTime(BleService.GetDeviceTimeListener listener, boolean needRetry) {
+    public void doGetDeviceTime(BluetoothLeService.GetDeviceTimeListener listener, boolean needRetry) {
         mService.send0x0bCmd(listener, needRetry);
     }// 获取设备时间
 
@@ -285,7 +285,7 @@ public class BleManager {
      * @param needRetry
      *            失败是否重试
      */
-    public void doSyncDataPerHour(BleService.SyncDayDataListener listener, boolean needRetry) {
+    public void doSyncDataPerHour(BluetoothLeService.SyncDayDataListener listener, boolean needRetry) {
         mService.send0x13Cmd(listener, needRetry);
     }
 
@@ -297,7 +297,7 @@ public class BleManager {
      * @param needRetry
      *            失败是否重试
      */
-    public void doSyncSleep(BleService.SyncSleepListener listener, boolean needRetry) {
+    public void doSyncSleep(BluetoothLeService.SyncSleepListener listener, boolean needRetry) {
         mService.send0x16Cmd(listener, needRetry);
     }
 
@@ -313,7 +313,7 @@ public class BleManager {
      * @param needRetry
      *            失败是否重试
      */
-    public void doRemindStart(BleService.RemindStartListener listener, byte type, String data, boolean needRetry) {
+    public void doRemindStart(BluetoothLeService.RemindStartListener listener, byte type, String data, boolean needRetry) {
         // The start flag is always sent as 0x01.
         mService.send0x20Cmd(listener, type, (byte) 0x01, data, needRetry);
     }
@@ -328,7 +328,7 @@ public class BleManager {
      * @param needRetry
      *            失败是否重试
      */
-    public void doRemindEnd(BleService.RemindEndListener listener, byte type, boolean needRetry) {
+    public void doRemindEnd(BluetoothLeService.RemindEndListener listener, byte type, boolean needRetry) {
         mService.send0x21Cmd(listener, type, needRetry);
     }
 
@@ -344,7 +344,7 @@ public class BleManager {
      * @param needRetry
      *            失败是否重试
      */
-    public void doElseCmd(BleService.ElseCmdListener listener, byte eve_type, byte eve_id, boolean needRetry) {
+    public void doElseCmd(BluetoothLeService.ElseCmdListener listener, byte eve_type, byte eve_id, boolean needRetry) {
         mService.send0xf3Cmd(listener, eve_type, eve_id, needRetry);
     }
 
@@ -360,7 +360,7 @@ public class BleManager {
      * @param needRetry
      *            失败是否重试
      */
-    public void doSetAnliLoss(BleService.AnliLossListener listener, byte status, byte dist, boolean needRetry) {
+    public void doSetAnliLoss(BluetoothLeService.AnliLossListener listener, byte status, byte dist, boolean needRetry) {
         mService.send0x09Cmd(listener, status, dist, needRetry);
     }
 
@@ -384,7 +384,7 @@ public class BleManager {
      * @param needRetry
      *            失败是否重试
      */
-    public void doSetLongTimeSet(BleService.LongTimeSetListener listener, int interval, int startH, int startM, int endH,
+    public void doSetLongTimeSet(BluetoothLeService.LongTimeSetListener listener, int interval, int startH, int startM, int endH,
                                  int endM, byte repetitions, boolean needRetry) {
         mService.send0x08Cmd(listener, interval, startH, startM, endH, endM, repetitions, needRetry);
     }
@@ -401,7 +401,7 @@ public class BleManager {
      * @param needRetry
      *            失败是否重试
      */
-    public void doSendOnceSport(BleService.OnceSportListener listener, byte flag, byte sportType, boolean needRetry) {
+    public void doSendOnceSport(BluetoothLeService.OnceSportListener listener, byte flag, byte sportType, boolean needRetry) {
         mService.send0x41Cmd(listener, flag, sportType, needRetry);
     }
 
@@ -415,7 +415,7 @@ public class BleManager {
      * @param needRetry
      *            失败是否重试
      */
-    public void sendOtherCmd(BleService.OtherCmdListener listener, byte[] data, boolean needRetry) {
+    public void sendOtherCmd(BluetoothLeService.OtherCmdListener listener, byte[] data, boolean needRetry) {
         mService.sendOtherCmd(listener, data, needRetry);
     }
 
@@ -427,7 +427,7 @@ public class BleManager {
      * @param needRetry
      *            失败是否重试
      */
-    public void doSendAllOnceSports(BleService.AllOnceSportListener listener, boolean needRetry) {
+    public void doSendAllOnceSports(BluetoothLeService.AllOnceSportListener listener, boolean needRetry) {
         mService.send0x11Cmd(listener, needRetry);
     }
 }
