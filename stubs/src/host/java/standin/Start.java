@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,11 +38,12 @@ public class Start {
     }
 
     /**
-     * What Android does for the app and Robolectric leaves out: the BLE service answers bindService with its real
-     * binder; and the bracelet is in reach. Call once a test after Robolectric's reset.
+     * What a phone gives the app and Robolectric leaves out: Bluetooth LE, and the BLE service answering bindService
+     * with its real binder; and the bracelet is in reach. Call once a test after Robolectric's reset.
      */
     public static void prepare() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BluetoothLeService.class), service.onBind(null));
