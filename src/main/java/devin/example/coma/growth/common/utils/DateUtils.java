@@ -259,11 +259,13 @@ public class DateUtils {
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         long firstM = c.getTimeInMillis();
         c.setTime(another);
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         long secondM = c.getTimeInMillis();
         return (int) (Math.abs(firstM - secondM) / (1000 * 60 * 60 * 24));
     }

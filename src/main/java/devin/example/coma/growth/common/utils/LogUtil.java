@@ -35,13 +35,13 @@ public class LogUtil {
 
 	public static void v(Class c, String logText) {
 		if (showLog) {
-			Log.d(c != null ? c.getSimpleName() : DEFAULT_TAG, logText);
+			Log.v(c != null ? c.getSimpleName() : DEFAULT_TAG, logText);
 		}
 	}
 
 	public static void v(Object c, String logText) {
 		if (showLog) {
-			Log.d(c != null ? c.getClass().getSimpleName() : DEFAULT_TAG, logText);
+			Log.v(c != null ? c.getClass().getSimpleName() : DEFAULT_TAG, logText);
 		}
 	}
 

@@ -80,7 +80,7 @@ public class SleepDetectionActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.sleep_detection_up_tv:
-                mSleepDetectionPresenter.showPopupWindow(1, getSleepText(), sleep_detection_up_tv);
+                mSleepDetectionPresenter.showPopupWindow(1, getUpText(), sleep_detection_up_tv);
                 break;
             case R.id.sleep_detection_sleep_tv:
                 mSleepDetectionPresenter.showPopupWindow(2, getSleepText(), sleep_detection_up_tv);

@@ -86,9 +86,9 @@ public class TargetActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.target_next_btn:
-                // Always continues to SleepDetectionActivity; no selection check happens here.
+                // Always continues to TargetExerciseActivity; no selection check happens here.
                 setTarget();
-                startActivity(SleepDetectionActivity.class);
+                startActivity(TargetExerciseActivity.class);
                 break;
             case R.id.target_confirm_btn:
                 // Passes the spinner text including its suffix.
