@@ -85,25 +85,22 @@ public class FileUtils {
      * 把图片以PNG格式保存到 SDPATH/picName
      */
     public static void saveBitmap(Bitmap bm, String picName) {
-        File folder = new File(SDPATH);
-        if (!folder.exists()) {
-            folder.mkdirs();
+        saveBitmap(bm, new File(SDPATH, picName), Bitmap.CompressFormat.PNG);
+    }
+
+    /**
+     * 按格式把图片保存到file, 目录不存在时创建; 成功返回true
+     */
+    static boolean saveBitmap(Bitmap bm, File file, Bitmap.CompressFormat format) {
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
         }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(new File(folder, picName));
-            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bm.compress(format, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            return false;
         }
     }
 }

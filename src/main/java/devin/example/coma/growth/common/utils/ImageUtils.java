@@ -6,8 +6,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 public class ImageUtils {
 
@@ -29,27 +27,6 @@ public class ImageUtils {
      * 图片以JPEG保存到file, 成功返回true
      */
     public static boolean saveBitmap(Context context, File file, Bitmap bitmap) {
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            return result;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        return FileUtils.saveBitmap(bitmap, file, Bitmap.CompressFormat.JPEG);
     }
 }
