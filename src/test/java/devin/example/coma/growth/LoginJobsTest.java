@@ -105,8 +105,9 @@ public class LoginJobsTest {
     @Test
     public void mainGoesToMainScreenOnlyWithBoundBracelet() throws Exception {
         String[] user = AppHost.newUser();
-        String id = serverId(user);
-        new UserInfoTool(app).setUserID(id);
+        UserInfoTool info = new UserInfoTool(app);
+        info.saveLoginResult(AppHost.api("login", "Get", "UserName", user[0], "Password", user[1]).getString("data"));
+        String id = info.getUserID();
         MainActivity unbound = Robolectric.buildActivity(MainActivity.class).setup().get();
         unbound.mFindBtn.performClick();
         assertEquals(FindBluetoothActivity.class.getName(), nextStarted(unbound));

@@ -155,6 +155,7 @@ public class UploadAvatarPresenterImpl extends MvpNetCallbackPresenter implement
                 params.addBodyParameter("LowGrade", muui.getLow());
                 params.addBodyParameter("GetUpTime", muui.getUp());
                 params.addBodyParameter("SleepTime", muui.getSleep());
+                params.addBodyParameter("SportTarget", muui.getTargetExercise());
                 params.addBodyParameter("NickName", nickname);
                 params.addBodyParameter("UserImg", muui.getUploadAvatarOne() +","+muui.getUploadAvatarTwo()
                 +","+muui.getUploadAvatarThree());//逗号分隔的3张图片
@@ -237,7 +238,8 @@ public class UploadAvatarPresenterImpl extends MvpNetCallbackPresenter implement
         mUserInfoTool.setSportTarget(mManageUploadUserInfo.getTargetExercise());
         mUserInfoTool.setNickName(mNickName);
         mUserInfoTool.setHeadImg(mManageUploadUserInfo.getUploadAvatarOne());
-        mUserInfoTool.setUserImg(mManageUploadUserInfo.getUploadAvatarOne());
+        mUserInfoTool.setUserImg(mManageUploadUserInfo.getUploadAvatarOne() + "," + mManageUploadUserInfo.getUploadAvatarTwo()
+            + "," + mManageUploadUserInfo.getUploadAvatarThree());
     }
 
     @Override

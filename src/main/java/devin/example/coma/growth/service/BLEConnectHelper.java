@@ -58,8 +58,9 @@ public class BLEConnectHelper {
     // 扫描设备
     // 遍历匹配mac地址
     public void unBind() {
-        // Only starts a scan and does not set TAApplication.isUnbinding. The unbind steps in the
-        // callbacks run only when that flag is already true.
+        // Sets TAApplication.isUnbinding, then scans. The unbind steps in the callbacks run while
+        // that flag is true.
+        TAApplication.isUnbinding = true;
         handler.sendEmptyMessage(0);
     }
 

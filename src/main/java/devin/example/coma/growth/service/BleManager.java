@@ -181,7 +181,7 @@ public class BleManager {
     }
 
     /**
-     * 0x01：APP设置系统时间（空实现）
+     * 0x01：APP设置系统时间
      *
      * @param listener
      *            回调监听
@@ -189,6 +189,7 @@ public class BleManager {
      *            失败是否重试
      */
     public void doSetTime(BluetoothLeService.SetTimeListener listener, boolean needRetry) {
+        mService.writeDataBefore(mService.getSetTimeSend0x03Cmd(listener), needRetry);
     }
 
     /**

@@ -104,7 +104,7 @@ public class BluetoothLeService extends Service {
     public interface SetSystemTimeListener extends CmdListener {
     }
 
-    public interface SetTimeListener extends CmdListener {
+    public interface SetTimeListener extends SetSystemTimeListener {
     }
 
     public interface SetPersonalInfoListener extends CmdListener {

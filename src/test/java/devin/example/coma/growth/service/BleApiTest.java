@@ -73,6 +73,7 @@ public class BleApiTest {
         assertEquals(BluetoothLeService.STATE_READY, manager.getToothState());
 
         manager.doReboot(false);
+        manager.doSetTime(s -> replies.add("time:" + s), false);
         manager.doSetPersonalInfo(s -> replies.add("02:" + s), 30, (byte) 120, (byte) 1, "2012-5-6", (byte) 50, (byte) 1, false);
         manager.doSetAlarm(s -> replies.add("03:" + s), (byte) 7, (byte) 7, (byte) 30, (byte) 0x7f, false);
         manager.doSetGoal(s -> replies.add("04:" + s), 8000, 480, false);
@@ -88,13 +89,13 @@ public class BleApiTest {
         manager.doSendOnceSport(s -> replies.add("41:" + s), (byte) 1, (byte) 2, false);
         manager.doElseCmd(s -> replies.add("f3:" + s), (byte) 1, (byte) 2, false);
         manager.sendOtherCmd((s, d) -> replies.add("30:" + s), new byte[]{0x30, 0x01}, false);
-        AppHost.waitUntil(() -> replies.size() == 15);
-        assertEquals("[02:0, 03:0, 04:0, 08:0, 09:0, 0a:0[1, 0, 85], 0b:0true, 11:0/8, 13:0/12, 16:0/8, 20:0, 21:0,"
+        AppHost.waitUntil(() -> replies.size() == 16);
+        assertEquals("[time:0, 02:0, 03:0, 04:0, 08:0, 09:0, 0a:0[1, 0, 85], 0b:0true, 11:0/8, 13:0/12, 16:0/8, 20:0, 21:0,"
                 + " 41:0, f3:0, 30:0]", replies.toString());
 
         manager.unBindDevice(false);
         waitFor("bindCallback 0");
-        assertEquals("f1 00 02 03 04 08 09 0a 0b 11 13 16 20 21 41 f3 30 f2", codes());
+        assertEquals("f1 00 03 02 03 04 08 09 0a 0b 11 13 16 20 21 41 f3 30 f2", codes());
         manager.disConnect();
         waitFor("connectLoss ");
         manager.connectDevice(Bracelet.ADDRESS, 10);
@@ -123,7 +124,6 @@ public class BleApiTest {
         later(10);
         waitFor("connectedAndReady ");
 
-        TAApplication.isUnbinding = true;
         helper.unBind();
         waitFor("unbindBack ");
         assertEquals("f1 f2", codes());
@@ -132,7 +132,6 @@ public class BleApiTest {
 
         // 解绑时扫描不到手环也算解绑成功
         TAApplication.setBindBleMac("00:11:22:33:44:55");
-        TAApplication.isUnbinding = true;
         helper = new BLEConnectHelper(null, recorder);
         helper.getInstance();
         ShadowLooper.idleMainLooper();

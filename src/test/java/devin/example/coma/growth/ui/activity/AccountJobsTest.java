@@ -3,6 +3,7 @@ package devin.example.coma.growth.ui.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -43,7 +44,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void registerWithSmsCodeAndAgreementOpensMain() throws Exception {
+    public void registerWithSmsCodeAndAgreementThenLogsIn() throws Exception {
         String name = AppHost.unique("reg");
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(reg, REGISTER_FIELDS, "", "", "", AppHost.uniquePhone(), "");
@@ -58,10 +59,17 @@ public class AccountJobsTest {
         assertTrue(((CheckBox) reg.findViewById(R.id.register_check_box)).isChecked());
 
         submit(reg, R.id.register_submit_btn, REGISTER_FIELDS, name, "pw1234", "pw1234", null, code);
-        assertEquals(MainActivity.class.getName(), nextStarted(reg));
-        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(name, PreferencesUtils.getString(app, "autoLoginData"));
-        assertEquals("ok", AppHost.api("login", "Get", "UserName", name, "Password", "pw1234").getString("result"));
+        AppHost.waitUntil(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
+        // 注册后未登录：MainActivity 回到填好账号密码的登录界面，登录后才能搜索手环
+        MainActivity unlogged = open(reg, MainActivity.class);
+        LoginActivity login = open(unlogged, LoginActivity.class);
+        assertTrue(unlogged.isFinishing());
+        assertEquals(name + "|pw1234", ((EditText) login.findViewById(R.id.login_account_et)).getText() + "|"
+                + ((EditText) login.findViewById(R.id.login_password_et)).getText());
+        login.findViewById(R.id.login_login_btn).performClick();
+        MainActivity main = open(login, MainActivity.class);
+        ((ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(FindBluetoothActivity.class.getName(), nextStarted(main));
     }
 
     /** Each message of getCode and register in the order they are checked, then the server's refusal. */
@@ -144,6 +152,13 @@ public class AccountJobsTest {
         Field code = presenter.getClass().getDeclaredField("codeStr");
         code.setAccessible(true);
         return (String) code.get(presenter);
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        AppHost.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static String nextStarted(Activity activity) {

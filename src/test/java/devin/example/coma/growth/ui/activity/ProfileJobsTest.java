@@ -82,21 +82,30 @@ public class ProfileJobsTest {
         assertEquals("宝宝昵称为空", click(avatar, R.id.upload_avatar_next_btn));
         type(avatar, R.id.upload_avatar_nick_name_et, "豆豆");
         assertEquals("请上传图片", click(avatar, R.id.upload_avatar_next_btn));
-        String img = picture(avatar, R.id.upload_avatar_iv1);
+        String img = picture(avatar, R.id.upload_avatar_iv1) + "," + picture(avatar, R.id.upload_avatar_iv2);
 
         click(avatar, R.id.upload_avatar_next_btn);
-        assertEquals(FunctionMainActivity.class.getName(), next(avatar).getComponent().getClassName());
-        assertEquals("上传用户信息成功", ShadowToast.getTextOfLatestToast());
+        AppHost.waitUntil(() -> "上传用户信息成功".equals(ShadowToast.getTextOfLatestToast()));
+        FunctionMainActivity main = open(avatar, FunctionMainActivity.class);
         JSONObject p = profile(user);
-        assertEquals("妈妈|true|2012-2-29|100|20|30|2500|8000|21:30|07:00|豆豆|" + img + ",,", p.getString("CalledName")
+        assertEquals("妈妈|true|2012-2-29|100|20|30|2500|8000|9000|21:30|07:00|豆豆|" + img + ",", p.getString("CalledName")
                 + "|" + p.getBoolean("Sex") + "|" + p.getString("Birthday") + "|" + p.getString("Height")
                 + "|" + p.getString("Weight") + "|" + p.getString("StepDistance") + "|" + p.getString("LowGrande")
-                + "|" + p.getString("HighGrade") + "|" + p.getString("SleepTime") + "|" + p.getString("GetUpTime")
-                + "|" + p.getString("NickName") + "|" + p.getString("UserImg"));
-        assertEquals("妈妈|2012-2-29|2500|9000|07:00|豆豆", info.getCalledName() + "|" + info.getBirthday() + "|"
-                + info.getLowGrande() + "|" + info.getSportTarget() + "|" + info.getGetUpTime() + "|" + info.getNickName());
+                + "|" + p.getString("HighGrade") + "|" + p.getString("SportTarget") + "|" + p.getString("SleepTime")
+                + "|" + p.getString("GetUpTime") + "|" + p.getString("NickName") + "|" + p.getString("UserImg"));
+        assertEquals("妈妈|2012-2-29|2500|9000|07:00|豆豆|" + img + ",", info.getCalledName() + "|" + info.getBirthday()
+                + "|" + info.getLowGrande() + "|" + info.getSportTarget() + "|" + info.getGetUpTime() + "|"
+                + info.getNickName() + "|" + info.getUserImg());
         assertNull(manage.getCallName());
         assertTrue(avatar.isFinishing());
+
+        // 之后在个人页换第三张头像：设置时的两张保留
+        click(main, R.id.function_main_person_btn);
+        ShadowLooper.idleMainLooper();
+        UploadAvatarActivity editor = open(main, R.id.fragment_person_avatar_layout, UploadAvatarActivity.class);
+        String third = picture(editor, R.id.upload_avatar_iv3);
+        confirm(editor, R.id.upload_avatar_confirm_btn);
+        assertEquals(img + "," + third, profile(user).getString("UserImg"));
     }
 
     @Test
@@ -294,7 +303,7 @@ public class ProfileJobsTest {
         menu.findViewById(R.id.dialog_confirm).performClick();
     }
 
-    /** Camera → crop → upload for one avatar slot; returns the picture's server path. */
+    /** Camera → crop → upload for one avatar slot (slots filled in order); returns the new picture's server path. */
     private String picture(UploadAvatarActivity avatar, int slot) throws Exception {
         avatar.findViewById(slot).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.imagechoose_picture).performClick();
@@ -313,6 +322,7 @@ public class ProfileJobsTest {
         String before = manage.getUploadAvatarOne() + manage.getUploadAvatarTwo() + manage.getUploadAvatarThree();
         AppHost.waitUntil(() -> !before.equals(manage.getUploadAvatarOne() + manage.getUploadAvatarTwo()
                 + manage.getUploadAvatarThree()));
-        return manage.getUploadAvatarOne() + manage.getUploadAvatarTwo() + manage.getUploadAvatarThree();
+        return (manage.getUploadAvatarOne() + manage.getUploadAvatarTwo() + manage.getUploadAvatarThree())
+                .substring(before.length());
     }
 }
