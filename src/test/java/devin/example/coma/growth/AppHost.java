@@ -3,6 +3,10 @@ package devin.example.coma.growth;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -45,6 +49,16 @@ public final class AppHost {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A touch that no view takes (an empty spot of the screen) while no view holds focus. */
+    public static void touchWithoutFocus(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null)
+            focus.clearFocus();
+        if (activity.getCurrentFocus() != null)
+            throw new AssertionError("a view still holds focus");
+        activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
     /** A name and phone no other test uses. */
     public static String unique(String prefix) {
         return prefix + SEQUENCE.incrementAndGet();
@@ -75,7 +89,9 @@ public final class AppHost {
     /** Registers a new user with the backend stand-in: {name, password, phone}. */
     public static String[] newUser() throws Exception {
         String[] user = {unique("user"), "pass123", uniquePhone()};
-        api("register", "Post", "UserName", user[0], "Password", user[1], "ConfirmPassword", user[1], "Phone", user[2]);
+        String code = api("smscode", "Post", "Phone", user[2]).getJSONArray("data").getJSONObject(0).getString("Code");
+        api("register", "Post", "UserName", user[0], "Password", user[1], "ConfirmPassword", user[1], "Phone", user[2],
+                "Code", code);
         return user;
     }
 }

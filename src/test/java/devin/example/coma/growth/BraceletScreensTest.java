@@ -3,6 +3,7 @@ package devin.example.coma.growth;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -73,6 +74,11 @@ public class BraceletScreensTest {
         new UserInfoTool(app).setCalledName("宝宝");
         authorization.findViewById(R.id.authorization_btn).performClick();
         next(authorization, FunctionMainActivity.class);
+
+        // 手机不支持蓝牙 4.0：只有提示，界面照常打开和离开
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        Robolectric.buildActivity(FindBluetoothActivity.class).setup().pause().stop().destroy();
+        assertEquals("手机不支持该4.0蓝牙设备哟！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -35,6 +35,17 @@ public class HelpersDateTest {
     }
 
     @Test
+    public void unparseableTextGivesZeroOrEmpty() {
+        assertEquals(0, getTimeLong(""));
+        assertEquals(0, getTimeLong("7 March", 1));
+        assertEquals(0, formatStrToLong("7 March", FORMAT_DATE_TIME_02));
+        assertEquals(0, getTime(null));
+        assertEquals(0, getTime("7 March"));
+        assertEquals("", formatDateStr("7 March", FORMAT_DATE_01, FORMAT_DATE_05));
+        assertEquals("03月07日", formatDateStr("2024-03-07", FORMAT_DATE_01, FORMAT_DATE_05));
+    }
+
+    @Test
     public void parsingPicksTheFormatByLength() {
         assertNull(toDate("", FORMAT_DATE_01));
         assertNull(toDate("7 March", FORMAT_DATE_01));

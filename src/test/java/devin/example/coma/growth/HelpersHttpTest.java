@@ -9,6 +9,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import cz.msebera.android.httpclient.Header;
 import devin.example.coma.growth.help.HelpNetWorkUtils;
@@ -23,7 +24,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -36,16 +39,22 @@ public class HelpersHttpTest {
     private static final String API = "http://203.0.113.10:8080/";
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
-    private final HttpAsyncTask.HttpCallBack recorder = new HttpAsyncTask.HttpCallBack() {
-        public void onReadCacheCallBack(int reqCode, String content) { events.add(reqCode + " cache " + content); }
-        public void onStartCallBack(int reqCode) { events.add(reqCode + " start"); }
+    private final HttpAsyncTask.HttpCallBack recorder = new Recorder("");
+
+    /** Notes each callback as "<tag><reqCode> <event>". */
+    private class Recorder implements HttpAsyncTask.HttpCallBack {
+        private final String tag;
+
+        Recorder(String tag) { this.tag = tag; }
+        public void onReadCacheCallBack(int reqCode, String content) { events.add(tag + reqCode + " cache " + content); }
+        public void onStartCallBack(int reqCode) { events.add(tag + reqCode + " start"); }
         public void onLoadingCallBack(int reqCode, long total, long current, boolean isUploading) { }
-        public <T> void onSuccessCallBack(int reqCode, ResponseInfo<T> info) { events.add(reqCode + " ok " + info.result); }
+        public <T> void onSuccessCallBack(int reqCode, ResponseInfo<T> info) { events.add(tag + reqCode + " ok " + info.result); }
         public void onFailureCallBack(int reqCode, HttpException error, String msg) {
-            events.add(reqCode + " fail " + error.getExceptionCode() + " " + msg);
+            events.add(tag + reqCode + " fail " + error.getExceptionCode() + " " + msg);
         }
         public void onCancelledCallBack(int reqCode) { }
-    };
+    }
 
     @Before
     public void setUp() {
@@ -91,6 +100,38 @@ public class HelpersHttpTest {
         HttpAsyncTask.fileDownload(context, 3, "http://203.0.113.10:8081" + path, target.getPath(), false, false, recorder);
         assertEquals(target.getPath(), last("3 ok "));
         assertArrayEquals(picture, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void eachRequestKeepsItsCallbackAndFileUploadSendsTheFile() throws Exception {
+        String[] user = AppHost.newUser();
+        HttpAsyncTask.post(context, 1, login(user), API + "login?Vooda-Method=Get", false, null, new Recorder("a"));
+        HttpAsyncTask.post(context, 2, null, API + "nosuch?Vooda-Method=Get", false, null, new Recorder("b"));
+        assertTrue(last("a1 ok ").contains(user[2]));
+        assertTrue(last("b2 fail 404 ").contains("接口不存在"));
+        assertTrue(events.toString(), events.stream().allMatch(e -> e.startsWith("a1 ") || e.startsWith("b2 ")));
+
+        byte[][] received = new byte[1][];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            received[0] = exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("ok".getBytes());
+            exchange.close();
+        });
+        server.start();
+        File photo = new File(context.getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 0, 3});
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("UserID", "7");
+        HttpAsyncTask.fileUpload(context, 3, photo, params, "http://127.0.0.1:" + server.getAddress().getPort() + "/",
+                "UserImg", recorder);
+        assertEquals("ok", last("3 ok "));
+        server.stop(0);
+        String body = new String(received[0], StandardCharsets.ISO_8859_1);
+        assertTrue(body, body.contains("name=\"UserID\"\r\n\r\n7\r\n"));
+        assertTrue(body, body.contains("name=\"UserImg\"; filename=\"photo.png\""));
+        assertTrue(body, body.contains("\r\n\r\n\u0001\u0002\u0000\u0003\r\n"));
     }
 
     @Test

@@ -1,16 +1,21 @@
 package devin.example.coma.growth;
 
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 
 import devin.example.coma.growth.common.utils.DbHelper;
 import devin.example.coma.growth.common.utils.LogUtil;
+import devin.example.coma.growth.common.utils.StorageUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -54,6 +59,32 @@ public class HelpersStoreTest {
 
     private static String logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(l -> l.type + " " + l.msg).collect(Collectors.toList()).toString();
+    }
+
+    /** Answers with a MatrixCursor: "/1" has a row in the asked columns, "/none" no row, "/other" another column. */
+    public static class Pictures extends ContentProvider {
+        static MatrixCursor last;
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            last = new MatrixCursor(uri.getPath().equals("/other") ? new String[]{"title"} : projection);
+            if (uri.getPath().equals("/1"))
+                last.addRow(new Object[]{"/sdcard/DCIM/1.jpg"});
+            return last;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void uriToFilePathReadsTheFirstRowAndClosesTheCursor() {
+        Robolectric.setupContentProvider(Pictures.class, "pictures");
+        for (String[] c : new String[][]{{"1", "/sdcard/DCIM/1.jpg"}, {"none", null}, {"other", null}}) {
+            assertEquals(c[1], StorageUtils.uri2filePath(context, Uri.parse("content://pictures/" + c[0])));
+            assertTrue(Pictures.last.isClosed());
+        }
     }
 
     @Test

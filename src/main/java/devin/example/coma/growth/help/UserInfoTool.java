@@ -71,6 +71,7 @@ public class UserInfoTool {
 					setStepDistance(userBean.StepDistance);
 				}
 			}catch(Exception e){
+				PreferencesUtils.removeData(mContext, LOGIN_RESULT);
 				ToastUtils.show(mContext, "内部服务器错误");
 			}
 		}

@@ -50,6 +50,7 @@ public class HttpAsyncTask {
      * @param fileName 加载的文件名
      */
 	public static void readCache(final Context context, final int reqCode, final String fileName){
+		final HttpCallBack callBack = HttpAsyncTask.callBack;//本次请求的回调，之后的请求不会换掉它
 
 		new AsyncTask<Void, Void, String>() {
 			@Override
@@ -78,6 +79,7 @@ public class HttpAsyncTask {
 		if (httpCallBack != null) {
 			callBack = httpCallBack;
 		}
+		final HttpCallBack callBack = HttpAsyncTask.callBack;//本次请求的回调，之后的请求不会换掉它
 		readCache(context, reqCode,fileName);//进入页面时读取缓存内容
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
@@ -137,6 +139,7 @@ public class HttpAsyncTask {
 		if (httpCallBack != null) {
 			callBack = httpCallBack;
 		}
+		final HttpCallBack callBack = HttpAsyncTask.callBack;//本次请求的回调，之后的请求不会换掉它
 
 		readCache(context, reqCode,fileName); // 读取本地缓存内容
 
@@ -242,7 +245,8 @@ public class HttpAsyncTask {
 		if (params == null) {
 			params = new RequestParams();
 		}
-		
+		params.addBodyParameter(appendKey, file);
+
 		basePost(context, reqCode, params, mUrl, false,null,httpCallBack);
 	}
 	
@@ -265,6 +269,7 @@ public class HttpAsyncTask {
 		if (httpCallBack != null) {
 			callBack = httpCallBack;
 		}
+		final HttpCallBack callBack = HttpAsyncTask.callBack;//本次请求的回调，之后的请求不会换掉它
 		
 		HttpUtils http = new HttpUtils();
 		HttpHandler<File> httpHandler = http.download(

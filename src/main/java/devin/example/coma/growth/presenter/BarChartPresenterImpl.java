@@ -112,7 +112,7 @@ public class BarChartPresenterImpl extends MvpNetCallbackPresenter implements Mv
         int year=2015;
         for(int i=1;i<25;i++){
             float profit =  (random.nextFloat() * 1000f);
-            entries.add(new BarEntry(profit,i));
+            entries.add(new BarEntry(profit,i-1));
             if (i>12){
                 if (i%12==1){
                     year++;
@@ -163,7 +163,7 @@ public class BarChartPresenterImpl extends MvpNetCallbackPresenter implements Mv
         random = new Random();
         for(int i=1;i<8;i++){
             float profit =  (random.nextFloat() * 1000f);
-            entries.add(new BarEntry(profit,i));
+            entries.add(new BarEntry(profit,i-1));
             if (i==7){
                 xVals.add("星期日");
             }else if (i==6){
@@ -236,8 +236,9 @@ public class BarChartPresenterImpl extends MvpNetCallbackPresenter implements Mv
             BarChartBean barChartBean =new BarChartBean();
             if (i==1){
                 barChartBean.title="12月"+i+"号";
+            }else {
+                barChartBean.title=i+"号";
             }
-            barChartBean.title=i+"号";
             barChartBean.one= (random.nextFloat() * 1000f);
             barChartBean.two= (random.nextFloat() * 500f);
             xVals.add(barChartBean);

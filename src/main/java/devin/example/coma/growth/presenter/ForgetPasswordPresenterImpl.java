@@ -108,6 +108,7 @@ public class ForgetPasswordPresenterImpl extends MvpNetCallbackPresenter impleme
 								RequestParams params = new RequestParams();
 								params.addBodyParameter("Phone", phone);
 								params.addBodyParameter("Password", password);
+								params.addBodyParameter("Code", code);
 								HttpAsyncTask.post(mContext, 4, params, "http://203.0.113.10:8080/getpassword?Vooda-Method=Put", false, null, this);
 							} else hint("验证码不正确");
 						} else hint("验证码为空");

@@ -50,7 +50,11 @@ public class ModifyPresenterImpl extends MvpNetCallbackPresenter implements MvpP
 	public void onMvpNetWorkDataReceived(String result, int requestCode)
 	{
 		ResultDataBean resultDataBean = JSON.parseObject(result, ResultDataBean.class);
-		if(resultDataBean.result.equals("ok"))
+		if(null == resultDataBean)
+		{
+			hint("服务器内部错误");
+		}
+		else if("ok".equals(resultDataBean.result))
 		{
 			hint("修改成功");
 			mIModifyView.returnResult(mUserInfoTool);

@@ -136,6 +136,7 @@ public class RegisterPresenterImpl extends MvpNetCallbackPresenter implements Mv
                                                 requestParams.addBodyParameter("Password", userPass);
                                                 requestParams.addBodyParameter("ConfirmPassword", userPass1);
                                                 requestParams.addBodyParameter("Phone", phone);
+                                                requestParams.addBodyParameter("Code", code);
                                                 HttpAsyncTask.post(mContext, 2, requestParams, "http://203.0.113.10:8080/register?Vooda-Method=Post", false, null, RegisterPresenterImpl.this);
                                             } else {
 

@@ -46,7 +46,7 @@ public class SharePresenterImpl extends MvpNetCallbackPresenter implements MvpPr
 
         ResultBean resultBean = JSON.parseObject(result, ResultBean.class);
 
-        if (resultBean.result.equals("ok")) {
+        if (resultBean != null && "ok".equals(resultBean.result)) {
             switch (requestCode) {
                 case 8:
 

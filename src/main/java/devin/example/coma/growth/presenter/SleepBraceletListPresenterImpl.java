@@ -52,7 +52,7 @@ public class SleepBraceletListPresenterImpl extends MvpNetCallbackPresenter impl
             if (resultBean.result.equals("ok")) {
 
                 List<AlarmInfoBean> list = JSON.parseArray(resultBean.data, AlarmInfoBean.class);
-                if (ListUtils.getSize(list) > 0) {
+                if (list != null) {
 
                     mSleepBraceletListView.returnData(list);
                 }

@@ -121,6 +121,8 @@ public class UploadAvatarPresenterImpl extends MvpNetCallbackPresenter implement
         if(photo!=null){
             mIUploadAvatarView.showLoadView("上传照片中....");
             new Thread(mRunnable).start();
+        }else{
+            mIUploadAvatarView.hideLoadView();
         }
     }
 

@@ -194,6 +194,7 @@ public class BLEConnectHelper {
             switch (msg.what) {
                 case 0://扫描
                     VDLog.i(TAG, "\u641c\u7d22...");
+                    hasMac = false;
                     bleManager.startScan(10, "YDY");
                     break;
 

@@ -11,7 +11,7 @@ public class Util {
 	public static String DateFomater2(int year, int month, int date)
 	{
 		// Expects a two-digit year: 24 gives "2024-…".
-		return "20" + year + "-" + fillZero(month) + "-" + fillZero(date);
+		return "20" + fillZero(year) + "-" + fillZero(month) + "-" + fillZero(date);
 	}
 	public static String timeFomater(int h, int m, int s)
 	{

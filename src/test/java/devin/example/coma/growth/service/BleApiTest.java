@@ -130,11 +130,8 @@ public class BleApiTest {
         assertEquals("", TAApplication.getBindBleMac());
         assertFalse(TAApplication.isUnbinding);
 
-        // 解绑时扫描不到手环也算解绑成功
+        // 解绑时扫描不到手环也算解绑成功（此前的扫描找到过手环）
         TAApplication.setBindBleMac("00:11:22:33:44:55");
-        helper = new BLEConnectHelper(null, recorder);
-        helper.getInstance();
-        ShadowLooper.idleMainLooper();
         helper.unBind();
         later(10);
         waitFor("unbindBack ");

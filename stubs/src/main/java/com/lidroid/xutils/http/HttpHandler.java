@@ -86,9 +86,12 @@ public class HttpHandler<T> implements Runnable {
         if (existing > 0)
             conn.setRequestProperty("Range", "bytes=" + existing + "-");
         if (withBody) {
-            byte[] body = form.getBytes("UTF-8");
+            boolean multipart = params != null && params.hasFiles();
+            String boundary = "----RequestParams" + System.nanoTime();
+            byte[] body = multipart ? params.multipart(boundary) : form.getBytes("UTF-8");
             conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            conn.setRequestProperty("Content-Type", multipart ? "multipart/form-data; boundary=" + boundary
+                    : "application/x-www-form-urlencoded; charset=UTF-8");
             conn.setFixedLengthStreamingMode(body.length);
             OutputStream out = conn.getOutputStream();
             out.write(body);

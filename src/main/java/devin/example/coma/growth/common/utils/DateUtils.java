@@ -46,10 +46,12 @@ public class DateUtils {
     public static long getTimeLong(String dateString) {
         long retime = 0;
         // The input must match yyyy-MM-dd HH:mm:ss. toDate returns null for empty or unparseable
-        // text.
+        // text, which gives 0.
         Date date = DateUtils.toDate(dateString,
                 DateUtils.FORMAT_DATE_TIME_02);
-        retime = date.getTime();
+        if (date != null) {
+            retime = date.getTime();
+        }
         return retime;
     }
 
@@ -65,6 +67,9 @@ public class DateUtils {
         Calendar c = Calendar.getInstance();
         Date date = DateUtils.toDate(dateString,
                 DateUtils.FORMAT_DATE_TIME_02);
+        if (date == null) {
+            return 0;
+        }
         c.setTime(date);
         // ss is in seconds and may be negative to move backwards. Calendar carries the change over
         // into minutes, hours and days.
@@ -291,7 +296,7 @@ public class DateUtils {
             e.printStackTrace();
         }
         SimpleDateFormat s = new SimpleDateFormat(formatStr, Locale.getDefault());
-        return s.format(date);
+        return date == null ? "" : s.format(date);
     }
 
     public static String formatLong(long milliseconds, String dateFormatStr) {
@@ -315,8 +320,8 @@ public class DateUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Divides by 1000, so the result is in seconds, not milliseconds.
-        long lTime = date.getTime() / 1000;
+        // Divides by 1000, so the result is in seconds, not milliseconds. Unparseable text gives 0.
+        long lTime = date == null ? 0 : date.getTime() / 1000;
         return lTime;
     }
 
@@ -335,6 +340,6 @@ public class DateUtils {
                 e.printStackTrace();
             }
         }
-        return Long.parseLong(re_time);
+        return re_time == null ? 0 : Long.parseLong(re_time);
     }
 }

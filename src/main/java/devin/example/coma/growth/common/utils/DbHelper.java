@@ -84,6 +84,9 @@ public class DbHelper extends SQLiteOpenHelper {
         // An empty result returns null rather than an empty cursor, so callers must null-check. A
         // non-null cursor is the caller's to close.
         if (cursor == null || cursor.getCount() < 1) {
+            if (cursor != null) {
+                cursor.close();
+            }
             cursor = null;
             Log.i("database", "没查询数据");
         }

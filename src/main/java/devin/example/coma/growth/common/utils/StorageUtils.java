@@ -60,10 +60,10 @@ public class StorageUtils {
     public static String uri2filePath(Context context, Uri uri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-        int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        // Reads only the first row's DATA column, and the cursor is closed before returning.
-        cursor.moveToFirst();
-        String path = cursor.getString(index);
+        int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        // Reads only the first row's DATA column (null when there is no row or no such column), and
+        // the cursor is closed before returning.
+        String path = index >= 0 && cursor.moveToFirst() ? cursor.getString(index) : null;
         cursor.close();
         return path;
     }

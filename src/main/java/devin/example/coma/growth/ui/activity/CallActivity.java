@@ -114,8 +114,12 @@ public class CallActivity extends BaseActivity implements IModifyView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        View focusView = getCurrentFocus();
+        if (focusView == null) {
+            return super.onTouchEvent(event);
+        }
         // Returns true only when the keyboard was actually hidden, which consumes the touch.
-        return manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        return manager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
     }
 
     @Override

@@ -77,6 +77,9 @@ public class FindBluetoothActivity extends BaseActivity {
     }
 
     private void scanLeDevice(final boolean enable) {
+        if (mBluetoothAdapter == null) {
+            return;
+        }
         if (enable) {
             // Stops scanning after a pre-defined scan period.
             mHandler.postDelayed(new Runnable() {
@@ -90,6 +93,7 @@ public class FindBluetoothActivity extends BaseActivity {
             mBluetoothAdapter.startLeScan(mLeScanCallback);
         } else {
             mScanning = false;
+            mHandler.removeCallbacksAndMessages(null);
             mBluetoothAdapter.stopLeScan(mLeScanCallback);
         }
     }
@@ -134,7 +138,7 @@ public class FindBluetoothActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // 确保蓝牙在设备上打开
-        if (!mBluetoothAdapter.isEnabled() && !mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
         }

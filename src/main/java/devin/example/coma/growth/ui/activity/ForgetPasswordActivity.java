@@ -107,6 +107,12 @@ public class ForgetPasswordActivity extends BaseActivity implements HelpUtils.TB
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCount.cancel();
+    }
+
     /**
      * 验证显示
      * @param mode 0：为立即验证   1: 为还在获取
@@ -160,8 +166,12 @@ public class ForgetPasswordActivity extends BaseActivity implements HelpUtils.TB
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        View focusView = getCurrentFocus();
+        if (focusView == null) {
+            return super.onTouchEvent(event);
+        }
         // Same keyboard hiding as the other screens; returns true only when the keyboard was
         // hidden.
-        return manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        return manager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
     }
 }

@@ -129,6 +129,12 @@ public class RegisterActivity extends BaseActivity implements HelpUtils.TBarOnLi
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myCount.cancel();
+	}
+
 	class MyCount extends CountDownTimer {
 
 		public MyCount(long millisInFuture, long countDownInterval) {

@@ -62,8 +62,8 @@ public class SleepBraceletActivity extends BaseActivity implements HelpUtils.TBa
     String minute = "01";
 
     /**
-     * getRepeat appends to mStringBuilder and counts with selectNum, and builds the day text in
-     * selectData from them.
+     * getRepeat clears mStringBuilder and selectNum, appends and counts each chosen day, and builds
+     * the day text in selectData from them.
      */
     StringBuilder mStringBuilder = new StringBuilder();
     private BluetoothLeService mBluetoothLeService;
@@ -290,6 +290,8 @@ public class SleepBraceletActivity extends BaseActivity implements HelpUtils.TBa
         // Example: repeat with isFriday and isSunday gives 0x01|0x20|0x80 = 0xA1, which is byte
         // -95.
         if (isRepeat) {
+            mStringBuilder.setLength(0);
+            selectNum = 0;
             value = (byte) 0x01;
             if (isTuesday) {
                 // A plain assignment gives the same result as value | 0x02 here, because value is

@@ -171,6 +171,10 @@ public class TargetExerciseActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         InputMethodManager i = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        return i.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focusView = getCurrentFocus();
+        if (focusView == null) {
+            return super.onTouchEvent(motionEvent);
+        }
+        return i.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
     }
 }

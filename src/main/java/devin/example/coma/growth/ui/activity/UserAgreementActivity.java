@@ -34,6 +34,7 @@ public class UserAgreementActivity extends BaseActivity implements HelpUtils.TBa
             String paths = new String(InputStreamToByte(in));
             user_agreement_tv.setText(paths);
         }catch (Exception e){}
+        try { in.close(); } catch (Exception e){}
     }
     /**
      * Reads one byte at a time until -1 and returns everything read.

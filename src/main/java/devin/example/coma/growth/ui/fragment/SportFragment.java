@@ -46,7 +46,9 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
                 startActivity(new Intent(context, ShareActivity.class));
                 break;
             case R.id.fragment_sport_layout1:
-		        mBluetoothLeService.setSynchronousDataBeginSend0x08Cmd();
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.setSynchronousDataBeginSend0x08Cmd();
+                }
                 break;
         }
     }

@@ -118,6 +118,7 @@ public class AccountJobsTest {
     public void resetPasswordMessagesAndUnknownPhone() throws Exception {
         String phone = AppHost.uniquePhone();
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        AppHost.touchWithoutFocus(forget);
         assertEquals("手机号为空", submit(forget, R.id.forget_code_btn, FORGET_FIELDS, "", "", ""));
         assertEquals("手机号格式不正确", submit(forget, R.id.forget_code_btn, FORGET_FIELDS, "2345", "", ""));
         String[][] cases = {{"", "p", "1", "手机号为空"}, {"23456789012", "p", "1", "手机号格式不正确"},

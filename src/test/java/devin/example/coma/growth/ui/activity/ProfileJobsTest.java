@@ -31,6 +31,7 @@ import devin.example.coma.growth.AppHost;
 import devin.example.coma.growth.R;
 import devin.example.coma.growth.help.ManageUploadUserInfo;
 import devin.example.coma.growth.help.UserInfoTool;
+import devin.example.coma.growth.presenter.ModifyPresenterImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,6 +55,7 @@ public class ProfileJobsTest {
     public void setupWalkUploadsProfileAndOpensMain() throws Exception {
         String[] user = login();
         CallActivity call = Robolectric.buildActivity(CallActivity.class).setup().get();
+        AppHost.touchWithoutFocus(call);
         assertEquals("请输入宝宝对您的称呼", click(call, R.id.call_next_btn));
         type(call, R.id.call_name_et, "妈妈");
         click(call, R.id.call_next_btn);
@@ -118,6 +120,8 @@ public class ProfileJobsTest {
 
         CallActivity call = open(main, R.id.fragment_person_call_name_layout, CallActivity.class);
         assertEquals("确定", ((Button) call.findViewById(R.id.call_next_btn)).getText().toString());
+        new ModifyPresenterImpl(call, call).onMvpNetWorkDataReceived("", 1);
+        assertEquals("服务器内部错误", ShadowToast.getTextOfLatestToast());
         type(call, R.id.call_name_et, "妈妈");
         confirm(call, R.id.call_next_btn);
 
@@ -156,6 +160,7 @@ public class ProfileJobsTest {
         String[] user = login("LowGrande", "2000", "HighGrade", "8000");
         TargetExerciseActivity edit = Robolectric.buildActivity(TargetExerciseActivity.class,
                 new Intent().putExtra("target", "5000")).setup().get();
+        AppHost.touchWithoutFocus(edit);
         assertEquals("档位：中", grade(edit, null));
         assertEquals("档位：高", grade(edit, "8000"));
         assertEquals("档位：低", grade(edit, "2000"));

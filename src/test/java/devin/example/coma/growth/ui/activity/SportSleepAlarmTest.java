@@ -2,6 +2,7 @@ package devin.example.coma.growth.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -115,6 +116,16 @@ public class SportSleepAlarmTest {
 
     @Test
     public void sportTabSetsClockSyncsAndShares() throws Exception {
+        // 没有蓝牙服务时点同步：只有“未找到服务”的提示
+        TAApplication app = TAApplication.getApplication();
+        app.bindBleService();
+        ShadowLooper.idleMainLooper();
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections())
+            connection.onServiceDisconnected(null);
+        FunctionMainActivity without = Robolectric.buildActivity(FunctionMainActivity.class).setup().get();
+        assertTrue(ShadowToast.showedToast("未找到服务"));
+        without.findViewById(R.id.fragment_sport_layout1).performClick();
+
         FunctionMainActivity main = mainScreen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppHost.waitUntil(() -> "设置系统时间成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -242,7 +253,7 @@ public class SportSleepAlarmTest {
         assertEquals("公里数", ((TextView) chart.findViewById(R.id.bar_chart_hint_tv2)).getText().toString());
         List<String> day = bars(chart);
         int[] tabs = {R.id.bar_chart_radio_weeks, R.id.bar_chart_radio_month, R.id.bar_chart_radio_year};
-        String[][] ends = {{"星期一", "星期日"}, {"1号", "30号"}, {"1月", "12月"}};
+        String[][] ends = {{"星期一", "星期日"}, {"12月1号", "30号"}, {"1月", "12月"}};
         int[] sizes = {7, 30, 12};
         for (int i = 0; i < tabs.length; i++) {
             chart.findViewById(tabs[i]).performClick();
