@@ -24,6 +24,7 @@ import java.util.Arrays;
 import devin.example.coma.growth.common.utils.DialogUtil;
 import devin.example.coma.growth.common.utils.PreferencesUtils;
 import devin.example.coma.growth.help.UserInfoTool;
+import devin.example.coma.growth.service.BluetoothLeService;
 import devin.example.coma.growth.ui.activity.*;
 import devin.example.coma.growth.ui.fragment.PersonFragment;
 import devin.example.coma.growth.ui.fragment.SleepFragment;
@@ -33,7 +34,7 @@ import standin.Bracelet;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 8 and 12: find and connect the bracelet, the main screen, the More screen. */
+/** Find and connect the bracelet, the main screen, the More screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BraceletScreensTest {
     private final TAApplication app = (TAApplication) RuntimeEnvironment.getApplication();
@@ -134,7 +135,7 @@ public class BraceletScreensTest {
         PreferencesUtils.putString(app, "device_address", Bracelet.ADDRESS);
         more.findViewById(R.id.more_back_bracelet_layout).performClick();
         Activity back = next(more, BackBraceletActivity.class);
-        AppHost.waitUntil(() -> TAApplication.getService().getState() == 3);
+        AppHost.waitUntil(() -> TAApplication.getService().getState() == BluetoothLeService.STATE_READY);
         back.findViewById(R.id.back_bracelet_confirm_btn).performClick();
         AppHost.waitUntil(() -> Bracelet.received().stream().anyMatch(f -> Arrays.equals(f, new byte[]{5, 0})));
 

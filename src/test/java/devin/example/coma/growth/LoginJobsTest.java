@@ -29,7 +29,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (start), 2 (log in) and 5 (after login). */
+/** Start, log in and what follows login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private Application app;

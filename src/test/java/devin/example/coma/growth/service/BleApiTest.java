@@ -23,7 +23,7 @@ import standin.Bracelet;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14 (BleManager, BLEConnectHelper as callers use them) and the command/reply rules of BluetoothLeService. */
+/** BleManager and BLEConnectHelper as callers use them, and the command/reply rules of BluetoothLeService. */
 @RunWith(RobolectricTestRunner.class)
 public class BleApiTest {
     private final List<String> events = new ArrayList<>();

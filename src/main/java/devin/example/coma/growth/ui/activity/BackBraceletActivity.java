@@ -43,8 +43,8 @@ public class BackBraceletActivity extends BaseActivity implements HelpUtils.TBar
             // States 2 and 3 count as connected throughout this screen. Any other state triggers a
             // reconnect to the address saved under "device_address".
             if (mBluetoothLeService != null
-                    && mBluetoothLeService.mConnectionState != 2
-                    && mBluetoothLeService.mConnectionState != 3) {
+                    && mBluetoothLeService.mConnectionState != BluetoothLeService.STATE_CONNECTED
+                    && mBluetoothLeService.mConnectionState != BluetoothLeService.STATE_READY) {
                 mBluetoothLeService.connect(PreferencesUtils.getString(
                         context, "device_address"));
 
@@ -79,8 +79,8 @@ public class BackBraceletActivity extends BaseActivity implements HelpUtils.TBar
                 ConnectionBluetoothActivity.makeGattUpdateIntentFilter());
 
         if (mBluetoothLeService != null
-                && mBluetoothLeService.mConnectionState != 2
-                && mBluetoothLeService.mConnectionState != 3) {
+                && mBluetoothLeService.mConnectionState != BluetoothLeService.STATE_CONNECTED
+                && mBluetoothLeService.mConnectionState != BluetoothLeService.STATE_READY) {
             // Retried on each resume, so returning to the screen reconnects after the link dropped
             // while it was away.
             mBluetoothLeService.connect(PreferencesUtils.getString(context,
@@ -106,8 +106,8 @@ public class BackBraceletActivity extends BaseActivity implements HelpUtils.TBar
         switch (v.getId()) {
             case R.id.back_bracelet_confirm_btn:
                 if (mBluetoothLeService != null) {
-                    if (mBluetoothLeService.mConnectionState == 2
-                            || mBluetoothLeService.mConnectionState == 3) {
+                    if (mBluetoothLeService.mConnectionState == BluetoothLeService.STATE_CONNECTED
+                            || mBluetoothLeService.mConnectionState == BluetoothLeService.STATE_READY) {
                         //发送找回手环指令
                         System.out.println();
                         // The find command is only written while the state is 2 or 3; the 0x05
@@ -116,7 +116,7 @@ public class BackBraceletActivity extends BaseActivity implements HelpUtils.TBar
                     } else {
                         // State 0 gets its own toast; every other state that is not 2 or 3 gets
                         // the second one.
-                        if (mBluetoothLeService.mConnectionState == 0) {
+                        if (mBluetoothLeService.mConnectionState == BluetoothLeService.STATE_DISCONNECTED) {
                             showShortToast("没有连接到蓝牙");
                         } else {
                             showShortToast("通道未打开");

@@ -43,7 +43,7 @@ public class PicToViewActivity extends BaseActivity {
 				FileUtils.saveBitmap(cropImageView.getCroppedBitmap(), "pic.png");
 				Intent intent = new Intent();
 				intent.setData(Uri.fromFile(new File(FileUtils.SDPATH+"pic.png")));
-				PicToViewActivity.this.setResult(-1, intent);
+				PicToViewActivity.this.setResult(RESULT_OK, intent);
 				PicToViewActivity.this.finish();
 			}
 		});

@@ -110,7 +110,7 @@ public class SleepBraceletActivity extends BaseActivity implements HelpUtils.TBa
             // Connect only when the state is neither 2 nor 3. Those are the same two states that
             // onClick accepts for sending. The address is read from the "device_address"
             // preference.
-            if (mBluetoothLeService.mConnectionState != 2 && mBluetoothLeService.mConnectionState != 3) {
+            if (mBluetoothLeService.mConnectionState != BluetoothLeService.STATE_CONNECTED && mBluetoothLeService.mConnectionState != BluetoothLeService.STATE_READY) {
                 mBluetoothLeService.connect(PreferencesUtils.getString(context, "device_address"));
             }
         } else {
@@ -198,7 +198,7 @@ public class SleepBraceletActivity extends BaseActivity implements HelpUtils.TBa
               if(mBluetoothLeService!=null){
                   // Only states 3 and 2 send. State 0 and every other state just show a message
                   // and send nothing.
-                  if (mBluetoothLeService.mConnectionState == 3 || mBluetoothLeService.mConnectionState == 2) {
+                  if (mBluetoothLeService.mConnectionState == BluetoothLeService.STATE_READY || mBluetoothLeService.mConnectionState == BluetoothLeService.STATE_CONNECTED) {
                       System.out.println();
                       // The service supplies the command bytes. Indexes 2, 5, 6 and 7 are
                       // overwritten below with id, hour, minute and repeat mask, so the array must
@@ -215,7 +215,7 @@ public class SleepBraceletActivity extends BaseActivity implements HelpUtils.TBa
                       // getRepeat also refreshes selectData as a side effect.
                       bytes[7] = getRepeat();
                       mBluetoothLeService.writeDataBefore(bytes, false);
-                  } else if (mBluetoothLeService.mConnectionState == 0) {
+                  } else if (mBluetoothLeService.mConnectionState == BluetoothLeService.STATE_DISCONNECTED) {
                       showShortToast("没有连接到蓝牙");
                   } else {
                       showShortToast("通道未打开");
@@ -486,7 +486,7 @@ public class SleepBraceletActivity extends BaseActivity implements HelpUtils.TBa
         // shown while paused. It also reconnects under the same state rule as onCreate.
         registerReceiver(mGattUpdateReceiver, ConnectionBluetoothActivity.makeGattUpdateIntentFilter());
         if (mBluetoothLeService != null) {
-            if (mBluetoothLeService.mConnectionState != 2 && mBluetoothLeService.mConnectionState != 3) {
+            if (mBluetoothLeService.mConnectionState != BluetoothLeService.STATE_CONNECTED && mBluetoothLeService.mConnectionState != BluetoothLeService.STATE_READY) {
                 mBluetoothLeService.connect(PreferencesUtils.getString(context, "device_address"));
             }
         }

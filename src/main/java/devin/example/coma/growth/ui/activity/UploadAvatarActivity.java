@@ -233,7 +233,7 @@ public class UploadAvatarActivity extends BaseActivity implements View.OnClickLi
         switch (requestCode) {
             // Camera result. It is handled only if the capture file exists. When data is null, the
             // file's own Uri is used instead.
-            case 1://拍照
+            case UploadAvatarPresenterImpl.PHOTO_REQUEST_TAKEPHOTO://拍照
                 File temp = new File(FileUtils.SDPATH + fileName);
                 Uri u1 = null;
                 if (temp.exists()) {
@@ -261,13 +261,13 @@ public class UploadAvatarActivity extends BaseActivity implements View.OnClickLi
                 break;
             // Album result. The chosen Uri is resolved to a file path through MediaStore before
             // cropping.
-            case 2://管理器选择的图片回调
+            case UploadAvatarPresenterImpl.PHOTO_REQUEST_GALLERY://管理器选择的图片回调
                 if (data != null) {
                     Uri u = data.getData();
                     mUploadAvatarPresenter.startPhotoZoom(getPath(u),DialogUtil.getScreenWidth(context));
                 }
                 break;
-            case 3://图片剪切返回回调
+            case UploadAvatarPresenterImpl.PHOTO_REQUEST_CUT://图片剪切返回回调
                 // The cropped image is applied only when the crop succeeded and returned data.
                 if (resultCode == RESULT_OK && data != null) {
                     Uri u = data.getData();

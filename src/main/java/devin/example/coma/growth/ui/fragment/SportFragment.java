@@ -61,8 +61,8 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
         if (TAApplication.getService() != null) {
             mBluetoothLeService = TAApplication.getService();
             // 状态 2、3 表示正在连接或已连接
-            if (mBluetoothLeService.mConnectionState != 2 &&
-                    mBluetoothLeService.mConnectionState != 3) {
+            if (mBluetoothLeService.mConnectionState != BluetoothLeService.STATE_CONNECTED &&
+                    mBluetoothLeService.mConnectionState != BluetoothLeService.STATE_READY) {
                 // Connects to the address saved under "device_address".
                 mBluetoothLeService.connect(PreferencesUtils.getString(context, "device_address"));
             }
@@ -118,8 +118,8 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
         // check as in initView.
         getActivity().registerReceiver(mGattUpdateReceiver, ConnectionBluetoothActivity.makeGattUpdateIntentFilter());
         if (mBluetoothLeService != null) {
-            if (mBluetoothLeService.mConnectionState != 2 &&
-                    mBluetoothLeService.mConnectionState != 3) {
+            if (mBluetoothLeService.mConnectionState != BluetoothLeService.STATE_CONNECTED &&
+                    mBluetoothLeService.mConnectionState != BluetoothLeService.STATE_READY) {
                 mBluetoothLeService.connect(PreferencesUtils.getString(context, "device_address"));
             }
         }

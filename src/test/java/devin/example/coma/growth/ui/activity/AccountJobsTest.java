@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 (register) and 4 (reset password). */
+/** Register and reset password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final int[] REGISTER_FIELDS = {R.id.register_user_et, R.id.register_password_et,

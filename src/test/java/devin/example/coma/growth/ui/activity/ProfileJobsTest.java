@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 (profile set-up) and 11 (person tab editors, target exercise), and the rules they rest on. */
+/** Profile set-up, the person tab editors and target exercise, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     private UserInfoTool info;

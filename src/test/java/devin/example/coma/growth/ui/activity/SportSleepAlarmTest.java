@@ -41,13 +41,14 @@ import devin.example.coma.growth.MainActivity;
 import devin.example.coma.growth.R;
 import devin.example.coma.growth.TAApplication;
 import devin.example.coma.growth.common.utils.PreferencesUtils;
+import devin.example.coma.growth.service.BluetoothLeService;
 import devin.example.coma.growth.ui.plugin.WheelView;
 import standin.Bracelet;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 (sport tab), 10 (sleep tab), 13 (alarms); rules: alarm repeat mask, alarm refused by the bracelet, chart tabs. */
+/** Sport tab, sleep tab and alarms; rules: alarm repeat mask, alarm refused by the bracelet, chart tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SportSleepAlarmTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";
@@ -82,7 +83,7 @@ public class SportSleepAlarmTest {
 
     private static void connect() {
         TAApplication.getService().connect(Bracelet.ADDRESS);
-        AppHost.waitUntil(() -> TAApplication.getService().mConnectionState == 3);
+        AppHost.waitUntil(() -> TAApplication.getService().mConnectionState == BluetoothLeService.STATE_READY);
     }
 
     private static byte[] lastFrame() {
