@@ -55,13 +55,13 @@ public class SleepBraceletPresenterImpl extends MvpNetCallbackPresenter implemen
 
     }
 
-    public void addAlarm(boolean sunday, boolean tuesday, boolean monday, boolean wednesday, boolean thursday, boolean friday, boolean saturday, String time) {
+    public void addAlarm(boolean sunday, boolean monday, boolean tuesday, boolean wednesday, boolean thursday, boolean friday, boolean saturday, String time) {
 
         sleepBraceletView.showLoadView();
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("DevID", TAApplication.getApplication().mDeviceInfoBean.DevID);
-        requestParams.addBodyParameter("Mon", tuesday ? "1" : "0");
-        requestParams.addBodyParameter("Tues", monday ? "1" : "0");
+        requestParams.addBodyParameter("Mon", monday ? "1" : "0");
+        requestParams.addBodyParameter("Tues", tuesday ? "1" : "0");
         requestParams.addBodyParameter("Wed", wednesday ? "1" : "0");
         requestParams.addBodyParameter("Thur", thursday ? "1" : "0");
         requestParams.addBodyParameter("Fri", friday ? "1" : "0");

@@ -108,9 +108,9 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener,
         // Built for 2000 before the day wheel is set up, since the day wheel reads its first month
         // and the edit-mode preselect looks days up in these lists.
         mDayList = mModifyPresenter.getDayList(2000);
-        for (List<String> sts : mDayList) {
-            for (int i = 0; i < sts.size(); i++) {
-                System.out.println(sts.get(i));
+        for (List<String> days : mDayList) {
+            for (int i = 0; i < days.size(); i++) {
+                System.out.println(days.get(i));
             }
         }
         // A non-empty "age" extra means an existing birthday is being edited, so the confirm
@@ -156,18 +156,18 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void endSelect(int id, String text) {
                 monthString = text;
-                int num = mMonthList.indexOf(text);
+                int monthIndex = mMonthList.indexOf(text);
                 if (yearId != 999 && yearId >= 0) {
                     mDayList = mModifyPresenter.getDayList(Integer.valueOf(mAgeList
                             .get(yearId)));
-                    if (num >= 0) {
-                        mDayWv.setData(mDayList.get(num));
+                    if (monthIndex >= 0) {
+                        mDayWv.setData(mDayList.get(monthIndex));
                         handler.sendEmptyMessage(1);
                         mDayWv.setDefault(0);
                     }
                 } else {
-                    if (num >= 0) {
-                        mDayWv.setData(mDayList.get(num));
+                    if (monthIndex >= 0) {
+                        mDayWv.setData(mDayList.get(monthIndex));
                         mDayWv.setDefault(0);
                         handler.sendEmptyMessage(1);
                     }
@@ -201,18 +201,18 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener,
         if (!TextUtils.isEmpty(ageString)) {
             nextLayout.setVisibility(View.GONE);
             confirm.setVisibility(View.VISIBLE);
-            String[] chars = ageString.split("-");
-            if (chars.length >= 3) {
-                if (mAgeList.indexOf(chars[0]) >= 0) {
-                    yearString = chars[0];
-                    mYearWv.setDefault(mAgeList.indexOf(chars[0]));
+            String[] parts = ageString.split("-");
+            if (parts.length >= 3) {
+                if (mAgeList.indexOf(parts[0]) >= 0) {
+                    yearString = parts[0];
+                    mYearWv.setDefault(mAgeList.indexOf(parts[0]));
                 }
-                if (mMonthList.indexOf(chars[1]) >= 0) {
-                    mMonthWv.setDefault(mMonthList.indexOf(chars[1]));
-                    monthString = chars[1];
-                    if (mDayList.get(mMonthList.indexOf(chars[1])).indexOf(chars[2]) >= 0) {
-                        dayString = chars[2];
-                        mDayWv.setDefault(mDayList.get(mMonthList.indexOf(chars[1])).indexOf(chars[2]));
+                if (mMonthList.indexOf(parts[1]) >= 0) {
+                    mMonthWv.setDefault(mMonthList.indexOf(parts[1]));
+                    monthString = parts[1];
+                    if (mDayList.get(mMonthList.indexOf(parts[1])).indexOf(parts[2]) >= 0) {
+                        dayString = parts[2];
+                        mDayWv.setDefault(mDayList.get(mMonthList.indexOf(parts[1])).indexOf(parts[2]));
                     }
                 }
             }

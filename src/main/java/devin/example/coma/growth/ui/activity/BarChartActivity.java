@@ -47,9 +47,9 @@ public class BarChartActivity extends BaseActivity implements HelpUtils.TBarOnLi
      * currently sits.
      */
     private int mCurrentPageIndex = 0;
-    private int mScreen1_2;
+    private int mScreen1_4;
     HorizontalListView mListView;
-    List<BarChartBean> mothList;
+    List<BarChartBean> monthList;
     List<BarChartBean> weekList;
     List<BarChartBean> dayList;
     List<BarChartBean> yearList;
@@ -61,7 +61,7 @@ public class BarChartActivity extends BaseActivity implements HelpUtils.TBarOnLi
         setContentView(R.layout.activity_bar_chart);
         initView();
         initEvent();
-        // Runs after initView, which binds the indicator view, and sets mScreen1_2 before any tab
+        // Runs after initView, which binds the indicator view, and sets mScreen1_4 before any tab
         // click needs it.
         initIndicatorsImageView();
     }
@@ -140,10 +140,10 @@ public class BarChartActivity extends BaseActivity implements HelpUtils.TBarOnLi
                 invalidateIndicatorsImageView(2);
                 if (mAdapter != null) {
                     mListView.setSelection(0);
-                    if (mothList == null) {
-                        mothList = mBarChartPresenter.getDataMonth();
+                    if (monthList == null) {
+                        monthList = mBarChartPresenter.getDataMonth();
                     }
-                    mAdapter.mDatas = mothList;
+                    mAdapter.mDatas = monthList;
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -222,7 +222,7 @@ public class BarChartActivity extends BaseActivity implements HelpUtils.TBarOnLi
     void initIndicatorsImageView() {
         // One quarter of the screen width, the width of each of the four tabs; e.g. a 1080 px
         // screen gives 270.
-        mScreen1_2 = DialogUtil.getScreenWidth(context) / 4;
+        mScreen1_4 = DialogUtil.getScreenWidth(context) / 4;
         ViewGroup.LayoutParams lp = bar_chart_indicators_iv
                 .getLayoutParams();
         // The indicator width comes from the x38 dimension, not from the tab width.
@@ -246,14 +246,14 @@ public class BarChartActivity extends BaseActivity implements HelpUtils.TBarOnLi
                 if (mCurrentPageIndex == 0 && position == 1) {
                     // Centres the indicator under the tab: tab start plus half the spare width.
                     // With 270 px tabs and a 60 px indicator, position 2 gives 540 + 105 = 645.
-                    lp11.leftMargin = mScreen1_2 * position
-                            + (mScreen1_2 - bar_chart_indicators_iv.getWidth()) / 2;
+                    lp11.leftMargin = mScreen1_4 * position
+                            + (mScreen1_4 - bar_chart_indicators_iv.getWidth()) / 2;
                 } else if (mCurrentPageIndex == 0 && position == 2) {
-                    lp11.leftMargin = mScreen1_2 * position
-                            + (mScreen1_2 - bar_chart_indicators_iv.getWidth()) / 2;
+                    lp11.leftMargin = mScreen1_4 * position
+                            + (mScreen1_4 - bar_chart_indicators_iv.getWidth()) / 2;
                 } else if (mCurrentPageIndex == 0 && position == 3) {
-                    lp11.leftMargin = mScreen1_2 * position
-                            + (mScreen1_2 - bar_chart_indicators_iv.getWidth()) / 2;
+                    lp11.leftMargin = mScreen1_4 * position
+                            + (mScreen1_4 - bar_chart_indicators_iv.getWidth()) / 2;
                 }
                 bar_chart_indicators_iv.setLayoutParams(lp11);
                 break;
@@ -263,14 +263,14 @@ public class BarChartActivity extends BaseActivity implements HelpUtils.TBarOnLi
                 if (mCurrentPageIndex == 1 && position == 0) {
                     // Position 0 is the same formula with no tab offset, e.g. (270 - 60) / 2 =
                     // 105.
-                    lp22.leftMargin = (mScreen1_2 - bar_chart_indicators_iv
+                    lp22.leftMargin = (mScreen1_4 - bar_chart_indicators_iv
                             .getWidth()) / 2;
                 } else if (mCurrentPageIndex == 1 && position == 2) {
-                    lp22.leftMargin = mScreen1_2 * position
-                            + (mScreen1_2 - bar_chart_indicators_iv.getWidth()) / 2;
+                    lp22.leftMargin = mScreen1_4 * position
+                            + (mScreen1_4 - bar_chart_indicators_iv.getWidth()) / 2;
                 } else if (mCurrentPageIndex == 1 && position == 3) {
-                    lp22.leftMargin = mScreen1_2 * position
-                            + (mScreen1_2 - bar_chart_indicators_iv.getWidth()) / 2;
+                    lp22.leftMargin = mScreen1_4 * position
+                            + (mScreen1_4 - bar_chart_indicators_iv.getWidth()) / 2;
                 }
                 bar_chart_indicators_iv.setLayoutParams(lp22);
                 break;
@@ -278,14 +278,14 @@ public class BarChartActivity extends BaseActivity implements HelpUtils.TBarOnLi
                 LinearLayout.LayoutParams lp33 = (LinearLayout.LayoutParams) bar_chart_indicators_iv
                         .getLayoutParams();
                 if (mCurrentPageIndex == 2 && position == 0) {
-                    lp33.leftMargin = (mScreen1_2 - bar_chart_indicators_iv
+                    lp33.leftMargin = (mScreen1_4 - bar_chart_indicators_iv
                             .getWidth()) / 2;
                 } else if (mCurrentPageIndex == 2 && position == 1) {
-                    lp33.leftMargin = mScreen1_2 * position
-                            + (mScreen1_2 - bar_chart_indicators_iv.getWidth()) / 2;
+                    lp33.leftMargin = mScreen1_4 * position
+                            + (mScreen1_4 - bar_chart_indicators_iv.getWidth()) / 2;
                 } else if (mCurrentPageIndex == 2 && position == 3) {
-                    lp33.leftMargin = mScreen1_2 * position
-                            + (mScreen1_2 - bar_chart_indicators_iv.getWidth()) / 2;
+                    lp33.leftMargin = mScreen1_4 * position
+                            + (mScreen1_4 - bar_chart_indicators_iv.getWidth()) / 2;
                 }
                 bar_chart_indicators_iv.setLayoutParams(lp33);
                 break;
@@ -293,14 +293,14 @@ public class BarChartActivity extends BaseActivity implements HelpUtils.TBarOnLi
                 LinearLayout.LayoutParams lp44 = (LinearLayout.LayoutParams) bar_chart_indicators_iv
                         .getLayoutParams();
                 if (mCurrentPageIndex == 3 && position == 0) {
-                    lp44.leftMargin = (mScreen1_2 - bar_chart_indicators_iv
+                    lp44.leftMargin = (mScreen1_4 - bar_chart_indicators_iv
                             .getWidth()) / 2;
                 } else if (mCurrentPageIndex == 3 && position == 1) {
-                    lp44.leftMargin = mScreen1_2 * position
-                            + (mScreen1_2 - bar_chart_indicators_iv.getWidth()) / 2;
+                    lp44.leftMargin = mScreen1_4 * position
+                            + (mScreen1_4 - bar_chart_indicators_iv.getWidth()) / 2;
                 } else if (mCurrentPageIndex == 3 && position == 2) {
-                    lp44.leftMargin = mScreen1_2 * position
-                            + (mScreen1_2 - bar_chart_indicators_iv.getWidth()) / 2;
+                    lp44.leftMargin = mScreen1_4 * position
+                            + (mScreen1_4 - bar_chart_indicators_iv.getWidth()) / 2;
                 }
                 bar_chart_indicators_iv.setLayoutParams(lp44);
                 break;

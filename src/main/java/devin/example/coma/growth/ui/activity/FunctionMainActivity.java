@@ -51,17 +51,17 @@ public class FunctionMainActivity extends BaseFragmentActivity implements View.O
         // checked.
         switch (v.getId()) {  // 三个主视图界面切换
             case R.id.function_main_sports_btn:
-                restRadioButton();
+                resetRadioButton();
                 sportRadioBtn.setChecked(true);
                 replaceFragment(mSportFragment);
                 break;
             case R.id.function_main_sleep_btn:
-                restRadioButton();
+                resetRadioButton();
                 sleepRadioBtn.setChecked(true);
                 replaceFragment(mSleepFragment);
                 break;
             case R.id.function_main_person_btn:
-                restRadioButton();
+                resetRadioButton();
                 personRadioBtn.setChecked(true);
                 replaceFragment(mPersonFragment);
                 break;
@@ -116,7 +116,7 @@ public class FunctionMainActivity extends BaseFragmentActivity implements View.O
     /**
      * 重置 RadioButton 回到原始状态
      */
-    public void restRadioButton(){
+    public void resetRadioButton(){
         sportRadioBtn.setChecked(false);
         sleepRadioBtn.setChecked(false);
         personRadioBtn.setChecked(false);

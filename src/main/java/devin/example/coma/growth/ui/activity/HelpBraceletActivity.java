@@ -36,14 +36,14 @@ public class HelpBraceletActivity extends BaseActivity implements HelpUtils.TBar
         // Decoded at full size to read its dimensions. Recycled in onDestroy.
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bangzhu);
         int bmpWidth = bitmap.getWidth();
-        int bmpHeght = bitmap.getHeight();
-        int Width = DialogUtil.getScreenWidth(HelpBraceletActivity.this);
+        int bmpHeight = bitmap.getHeight();
+        int screenWidth = DialogUtil.getScreenWidth(HelpBraceletActivity.this);
         // Fits the screen width and keeps the aspect ratio. Example: a 750×2000 bitmap on a 1080
         // px screen gives scale 1.44 and a 1080×2880 view.
-        float scale = (float)Width / (float)bmpWidth;
+        float scale = (float)screenWidth / (float)bmpWidth;
         ViewGroup.LayoutParams layoutParams = help_bracelet_iv.getLayoutParams();
         layoutParams.width = (int)(bmpWidth * scale);
-        layoutParams.height = (int)(bmpHeght * scale);
+        layoutParams.height = (int)(bmpHeight * scale);
         help_bracelet_iv.setLayoutParams(layoutParams);
     }
 

@@ -67,18 +67,18 @@ public class MoreActivity extends BaseActivity implements HelpUtils.TBarOnListen
 			startActivity(HelpBraceletActivity.class);
 			break;
 		case R.id.more_exit_layout:
-			new AddAliasTask(new UserInfoTool(context).getUserID(), "QQ")
+			new RemoveAliasTask(new UserInfoTool(context).getUserID(), "QQ")
 					.execute();
 			break;
 		}
 	}
 
 	// remove alias
-	class AddAliasTask extends AsyncTask<Void, Void, Boolean> {
+	class RemoveAliasTask extends AsyncTask<Void, Void, Boolean> {
 		String alias;
 		String aliasType;
 
-		public AddAliasTask(String aliasString, String aliasTypeString) {
+		public RemoveAliasTask(String aliasString, String aliasTypeString) {
 			this.alias = aliasString;
 			this.aliasType = aliasTypeString;
 		}

@@ -20,7 +20,7 @@ public class SexActivity extends BaseActivity implements View.OnClickListener,
 	RadioButton sex_boy_btn, sex_girl_btn;
 	LinearLayout lastLayout;
 	Button confirm;
-	String isBoy;
+	String data;
 	ManageUploadUserInfo mManageUploadUserInfo;
 	ModifyPresenterImpl mModifyPresenter;
 
@@ -77,8 +77,8 @@ public class SexActivity extends BaseActivity implements View.OnClickListener,
 		sex_girl_btn = (RadioButton) findViewById(R.id.sex_girl_btn);
 		lastLayout = (LinearLayout) findViewById(R.id.sex_last_layout);
 		confirm = (Button) findViewById(R.id.sex_confirm_btn);
-		isBoy = getIntent().getStringExtra("data");
-		if (!TextUtils.isEmpty(isBoy)) {
+		data = getIntent().getStringExtra("data");
+		if (!TextUtils.isEmpty(data)) {
 			lastLayout.setVisibility(View.GONE);
 			confirm.setVisibility(View.VISIBLE);
 			if (getIntent().getBooleanExtra("sex", true) == false) {

@@ -47,8 +47,8 @@ public class SleepBraceletActivity extends BaseActivity implements HelpUtils.TBa
      */
     boolean isRepeat = false;
     boolean isSunday = true;
-    boolean isTuesday = false;
     boolean isMonday = false;
+    boolean isTuesday = false;
     boolean isWednesday = false;
     boolean isThursday = false;
     boolean isFriday = false;
@@ -90,8 +90,8 @@ public class SleepBraceletActivity extends BaseActivity implements HelpUtils.TBa
             } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
             } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
                 // data update
-                String string = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
-                System.out.println(string);
+                String data = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
+                System.out.println(data);
             }
         }
     };
@@ -285,7 +285,7 @@ public class SleepBraceletActivity extends BaseActivity implements HelpUtils.TBa
         byte value = 0;
 
 
-        // Bit 0x01 marks repeat and each day flag adds one bit: isTuesday 0x02, isMonday 0x04,
+        // Bit 0x01 marks repeat and each day flag adds one bit: isMonday 0x02, isTuesday 0x04,
         // isWednesday 0x08, isThursday 0x10, isFriday 0x20, isSaturday 0x40, isSunday 0x80.
         // Example: repeat with isFriday and isSunday gives 0x01|0x20|0x80 = 0xA1, which is byte
         // -95.
@@ -293,7 +293,7 @@ public class SleepBraceletActivity extends BaseActivity implements HelpUtils.TBa
             mStringBuilder.setLength(0);
             selectNum = 0;
             value = (byte) 0x01;
-            if (isTuesday) {
+            if (isMonday) {
                 // A plain assignment gives the same result as value | 0x02 here, because value is
                 // always 0x01 at this point.
                 value = (byte) (0x01 | 0x02);
@@ -302,7 +302,7 @@ public class SleepBraceletActivity extends BaseActivity implements HelpUtils.TBa
                 mStringBuilder.append("星期一、");
                 selectNum++;
             }
-            if (isMonday) {
+            if (isTuesday) {
                 value = (byte) (value | 0x04);
                 mStringBuilder.append("星期二、");
                 selectNum++;
@@ -350,7 +350,7 @@ public class SleepBraceletActivity extends BaseActivity implements HelpUtils.TBa
      * @param num
      */
     void resetBtnBg(int num) {
-        // num comes from onClick: 1 isSunday, 2 isTuesday, 3 isMonday, 4 isWednesday, 5
+        // num comes from onClick: 1 isSunday, 2 isMonday, 3 isTuesday, 4 isWednesday, 5
         // isThursday, 6 isFriday, 7 isSaturday. Any other value does nothing. Each call flips one
         // flag. A set flag gets white text on the pressed background; a cleared flag gets black
         // text on the plain background.
@@ -367,23 +367,23 @@ public class SleepBraceletActivity extends BaseActivity implements HelpUtils.TBa
                 }
                 break;
             case 2:
-                if (!isTuesday) {
-                    isTuesday = true;
+                if (!isMonday) {
+                    isMonday = true;
                     sleep_bracelet_tuesday_btn.setTextColor(getResources().getColor(R.color.white));
                     sleep_bracelet_tuesday_btn.setBackgroundResource(R.drawable.public_rounded_sleep_press_bg);
                 } else {
-                    isTuesday = false;
+                    isMonday = false;
                     sleep_bracelet_tuesday_btn.setTextColor(getResources().getColor(R.color.black));
                     sleep_bracelet_tuesday_btn.setBackgroundResource(R.drawable.public_rounded_sleep_bg);
                 }
                 break;
             case 3:
-                if (!isMonday) {
-                    isMonday = true;
+                if (!isTuesday) {
+                    isTuesday = true;
                     sleep_bracelet_monday_btn.setTextColor(getResources().getColor(R.color.white));
                     sleep_bracelet_monday_btn.setBackgroundResource(R.drawable.public_rounded_sleep_press_bg);
                 } else {
-                    isMonday = false;
+                    isTuesday = false;
                     sleep_bracelet_monday_btn.setTextColor(getResources().getColor(R.color.black));
                     sleep_bracelet_monday_btn.setBackgroundResource(R.drawable.public_rounded_sleep_bg);
                 }
@@ -446,13 +446,13 @@ public class SleepBraceletActivity extends BaseActivity implements HelpUtils.TBa
             sleep_bracelet_sunday_btn.setTextColor(getResources().getColor(R.color.black));
             sleep_bracelet_sunday_btn.setBackgroundResource(R.drawable.public_rounded_sleep_bg);
         }
-        if (isTuesday) {
-            isTuesday = false;
+        if (isMonday) {
+            isMonday = false;
             sleep_bracelet_tuesday_btn.setTextColor(getResources().getColor(R.color.black));
             sleep_bracelet_tuesday_btn.setBackgroundResource(R.drawable.public_rounded_sleep_bg);
         }
-        if (isMonday) {
-            isMonday = false;
+        if (isTuesday) {
+            isTuesday = false;
             sleep_bracelet_monday_btn.setTextColor(getResources().getColor(R.color.black));
             sleep_bracelet_monday_btn.setBackgroundResource(R.drawable.public_rounded_sleep_bg);
         }
@@ -514,7 +514,7 @@ public class SleepBraceletActivity extends BaseActivity implements HelpUtils.TBa
                 showShortToast("设置闹钟成功");
                 // The flags are passed by position in field order. The time is hour + ":" +
                 // minute, so wheel texts "07" and "30" give "07:30".
-                mSleepBraceletPresenter.addAlarm(isSunday, isTuesday, isMonday, isWednesday, isThursday, isFriday, isSaturday, hour + ":" + minute);
+                mSleepBraceletPresenter.addAlarm(isSunday, isMonday, isTuesday, isWednesday, isThursday, isFriday, isSaturday, hour + ":" + minute);
                 break;
             case 1:
                 showShortToast("失败-超过最大值");

@@ -170,11 +170,11 @@ public class TargetExerciseActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        InputMethodManager i = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         View focusView = getCurrentFocus();
         if (focusView == null) {
             return super.onTouchEvent(motionEvent);
         }
-        return i.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+        return imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
     }
 }

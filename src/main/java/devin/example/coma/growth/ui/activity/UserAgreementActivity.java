@@ -31,8 +31,7 @@ public class UserAgreementActivity extends BaseActivity implements HelpUtils.TBa
         // as inflated.
         InputStream in = getClass().getResourceAsStream("/assets/UserAgreement.txt");
         try {
-            String paths = new String(InputStreamToByte(in));
-            user_agreement_tv.setText(paths);
+            user_agreement_tv.setText(new String(InputStreamToByte(in)));
         }catch (Exception e){}
         try { in.close(); } catch (Exception e){}
     }

@@ -116,8 +116,7 @@ public class WeightActivity extends BaseActivity implements View.OnClickListener
     boolean setWeight(){
         boolean flag =false;
         if(!TextUtils.isEmpty(weightString)){
-            ManageUploadUserInfo mManageUploadUserInfo = new ManageUploadUserInfo(context);
-            mManageUploadUserInfo.setWeight(weightString);
+            new ManageUploadUserInfo(context).setWeight(weightString);
             flag = true;
         }else{
             flag = false;
