@@ -98,32 +98,32 @@ public class ManageUploadUserInfo {
 		return PreferencesUtils.getString(mContext, SLEEP);
 	}
 	
-	public void setUploadAvatarOne(String high){
-		PreferencesUtils.putString(mContext, UPLOAD_AVATAR_ONE, high);
+	public void setUploadAvatarOne(String uploadAvatarOne){
+		PreferencesUtils.putString(mContext, UPLOAD_AVATAR_ONE, uploadAvatarOne);
 	}
 	
 	public String getUploadAvatarOne() {
 		return PreferencesUtils.getString(mContext, UPLOAD_AVATAR_ONE,"");
 	}
 	
-	public void setUploadAvatarTwo(String up){
-		PreferencesUtils.putString(mContext, UPLOAD_AVATAR_TWO, up);
+	public void setUploadAvatarTwo(String uploadAvatarTwo){
+		PreferencesUtils.putString(mContext, UPLOAD_AVATAR_TWO, uploadAvatarTwo);
 	}
 	
 	public String getUploadAvatarTwo() {
 		return PreferencesUtils.getString(mContext, UPLOAD_AVATAR_TWO,"");
 	}
 	
-	public void setUploadAvatarThree(String sleep){
-		PreferencesUtils.putString(mContext, UPLOAD_AVATAR_THREE, sleep);
+	public void setUploadAvatarThree(String uploadAvatarThree){
+		PreferencesUtils.putString(mContext, UPLOAD_AVATAR_THREE, uploadAvatarThree);
 	}
 	
 	public String getUploadAvatarThree() {
 		return PreferencesUtils.getString(mContext, UPLOAD_AVATAR_THREE,"");
 	}
 	
-	public void setTargetExercise(String sleep){
-		PreferencesUtils.putString(mContext, TARGET_EXERCISE, sleep);
+	public void setTargetExercise(String targetExercise){
+		PreferencesUtils.putString(mContext, TARGET_EXERCISE, targetExercise);
 	}
 	
 	public String getTargetExercise() {
@@ -154,7 +154,7 @@ public class ManageUploadUserInfo {
 		return PreferencesUtils.getString(mContext, STEP_DISTANCE,"");
 	}
 	
-	public boolean isUploadNull () {
+	public boolean hasUploadedAvatar () {
 		return !TextUtils.isEmpty(getUploadAvatarOne()) || !TextUtils.isEmpty(getUploadAvatarTwo()) || !TextUtils.isEmpty(getUploadAvatarThree());
 	}
 	

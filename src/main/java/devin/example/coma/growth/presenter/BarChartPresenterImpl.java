@@ -30,9 +30,9 @@ public class BarChartPresenterImpl extends MvpNetCallbackPresenter implements Mv
 
     int UiNumber =1;
 
-    public BarChartPresenterImpl(Context context,IBarChartView IBarChartView,int num) {
+    public BarChartPresenterImpl(Context context,IBarChartView barChartView,int num) {
         this.mContext =context;
-        this.mIBarChartView = IBarChartView;
+        this.mIBarChartView = barChartView;
         this.UiNumber =num;
     }
 

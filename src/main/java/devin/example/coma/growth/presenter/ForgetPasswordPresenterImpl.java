@@ -26,9 +26,9 @@ public class ForgetPasswordPresenterImpl extends MvpNetCallbackPresenter impleme
 	Context mContext;
 	String codeStr;
 
-	public ForgetPasswordPresenterImpl(Context context,IForgetPasswordView IForgetPasswordView) {
+	public ForgetPasswordPresenterImpl(Context context,IForgetPasswordView forgetPasswordView) {
 		this.mContext=context;
-		mIForgetPasswordView=IForgetPasswordView;
+		mIForgetPasswordView=forgetPasswordView;
 	}
 	@Override
 	public void onMvpCreate() {

@@ -31,12 +31,12 @@ public class ModifyPresenterImpl extends MvpNetCallbackPresenter implements MvpP
 	 * 构造函数
 	 *
 	 * @param context     上下文
-	 * @param modifyModel 修改界面的一些模式
+	 * @param modifyView  修改界面的一些模式
 	 */
-	public ModifyPresenterImpl(Context context, IModifyView modifyModel)
+	public ModifyPresenterImpl(Context context, IModifyView modifyView)
 	{
 		mContext = context;
-		mIModifyView = modifyModel;
+		mIModifyView = modifyView;
 		mUserInfoTool = new UserInfoTool(context);
 	}
 
@@ -334,21 +334,21 @@ public class ModifyPresenterImpl extends MvpNetCallbackPresenter implements MvpP
 		{
 			if(i != 1 && i != 3 && i != 5 && i != 7 && i != 8 && i != 10 && i != 12)
 			{
-				ArrayList<String> moreList = new ArrayList<>();
+				ArrayList<String> shortMonthList = new ArrayList<>();
 				if(i == 2)
 				{
 					if(((year % 100 == 0) && (year % 400 == 0)) || ((year % 100 != 0) && (year % 4 == 0)))
 					{
 						for(int j = 1; j < 30; j++)
 						{
-							moreList.add("" + j);
+							shortMonthList.add("" + j);
 						}
 					}
 					else
 					{
 						for(int j = 1; j < 29; j++)
 						{
-							moreList.add("" + j);
+							shortMonthList.add("" + j);
 						}
 					}
 				}
@@ -356,19 +356,19 @@ public class ModifyPresenterImpl extends MvpNetCallbackPresenter implements MvpP
 				{
 					for(int j = 1; j < 31; j++)
 					{
-						moreList.add("" + j);
+						shortMonthList.add("" + j);
 					}
 				}
-				dayList.add(moreList);
+				dayList.add(shortMonthList);
 			}
 			else
 			{
-				ArrayList<String> lessList = new ArrayList<>();
+				ArrayList<String> longMonthList = new ArrayList<>();
 				for(int j = 1; j < 32; j++)
 				{
-					lessList.add("" + j);
+					longMonthList.add("" + j);
 				}
-				dayList.add(lessList);
+				dayList.add(longMonthList);
 			}
 		}
 		return dayList;
@@ -396,11 +396,11 @@ public class ModifyPresenterImpl extends MvpNetCallbackPresenter implements MvpP
 	 */
 	public ArrayList<String> getStepList()
 	{
-		ArrayList<String> weightList = new ArrayList<>();
+		ArrayList<String> stepList = new ArrayList<>();
 		for(int i = 5; i < 91; i++)
 		{
-			weightList.add("" + i);
+			stepList.add("" + i);
 		}
-		return weightList;
+		return stepList;
 	}
 }

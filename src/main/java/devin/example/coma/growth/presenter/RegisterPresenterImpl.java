@@ -27,9 +27,9 @@ public class RegisterPresenterImpl extends MvpNetCallbackPresenter implements Mv
 
     String userName, userPass, codeStr;
 
-    public RegisterPresenterImpl(Context mContext, IRegisterView loginView) {
+    public RegisterPresenterImpl(Context mContext, IRegisterView registerView) {
         this.mContext = mContext;
-        this.mIRegisterView = loginView;
+        this.mIRegisterView = registerView;
     }
 
     @Override
@@ -105,15 +105,15 @@ public class RegisterPresenterImpl extends MvpNetCallbackPresenter implements Mv
     /**
      * 注册
      */
-    public void register(String userName, String userPass, String userPass1, String phone, String code, boolean isAgree) {
+    public void register(String userName, String userPass, String confirmPass, String phone, String code, boolean isAgree) {
 
         if (!TextUtils.isEmpty(userName)) {
 
             if (!TextUtils.isEmpty(userPass)) {
 
-                if (!TextUtils.isEmpty(userPass1)) {
+                if (!TextUtils.isEmpty(confirmPass)) {
 
-                    if (userPass1.equals(userPass)) {
+                    if (confirmPass.equals(userPass)) {
 
                         if (!TextUtils.isEmpty(phone)) {
 
@@ -134,7 +134,7 @@ public class RegisterPresenterImpl extends MvpNetCallbackPresenter implements Mv
                                                 RequestParams requestParams = new RequestParams();
                                                 requestParams.addBodyParameter("UserName", userName);
                                                 requestParams.addBodyParameter("Password", userPass);
-                                                requestParams.addBodyParameter("ConfirmPassword", userPass1);
+                                                requestParams.addBodyParameter("ConfirmPassword", confirmPass);
                                                 requestParams.addBodyParameter("Phone", phone);
                                                 requestParams.addBodyParameter("Code", code);
                                                 HttpAsyncTask.post(mContext, 2, requestParams, "http://203.0.113.10:8080/register?Vooda-Method=Post", false, null, RegisterPresenterImpl.this);

@@ -50,27 +50,27 @@ public class SharePresenterImpl extends MvpNetCallbackPresenter implements MvpPr
             switch (requestCode) {
                 case 8:
 
-                    String message1 = JSON.parseArray(resultBean.data).getString(0);
-                    String message = JSON.parseObject(message1).getString("Message");
+                    String sportItem = JSON.parseArray(resultBean.data).getString(0);
+                    String sportMessageJson = JSON.parseObject(sportItem).getString("Message");
 
-                    List<ShareMessage> sportShareMessageList = JSON.parseArray(message, ShareMessage.class);
+                    List<ShareMessage> sportShareMessageList = JSON.parseArray(sportMessageJson, ShareMessage.class);
 
-                    String shareJson = sportShareMessageList.get(0).Title;
-                    mIShareView.returnData(shareJson, null, null);
+                    String shareTitle = sportShareMessageList.get(0).Title;
+                    mIShareView.returnData(shareTitle, null, null);
 
-                    System.out.println(shareJson);
+                    System.out.println(shareTitle);
 
                     break;
                 case 9:
 
-                    String message2 = JSON.parseArray(resultBean.data).getString(0);
-                    String message3 = JSON.parseObject(message2).getString("UserInfo");
+                    String userInfoItem = JSON.parseArray(resultBean.data).getString(0);
+                    String userInfoJson = JSON.parseObject(userInfoItem).getString("UserInfo");
 
-                    String message4 = JSON.parseArray(resultBean.data).getString(1);
-                    String message5 = JSON.parseObject(message4).getString("Message");
+                    String messageItem = JSON.parseArray(resultBean.data).getString(1);
+                    String messageJson = JSON.parseObject(messageItem).getString("Message");
 
-                    List<ShareUserInfo> shareUserInfoList = JSON.parseArray(message3, ShareUserInfo.class);
-                    List<ShareMessage> shareMessageList = JSON.parseArray(message5, ShareMessage.class);
+                    List<ShareUserInfo> shareUserInfoList = JSON.parseArray(userInfoJson, ShareUserInfo.class);
+                    List<ShareMessage> shareMessageList = JSON.parseArray(messageJson, ShareMessage.class);
 
                     mIShareView.returnData("", shareUserInfoList.get(0), shareMessageList.get(0));
 
@@ -122,21 +122,21 @@ public class SharePresenterImpl extends MvpNetCallbackPresenter implements MvpPr
 
         switch (reqCode) {
             case 9:
-                String data1 = result.result.toString();
-                System.out.println(data1);
-                onMvpNetWorkDataReceived(data1,reqCode);
+                String sleepData = result.result.toString();
+                System.out.println(sleepData);
+                onMvpNetWorkDataReceived(sleepData,reqCode);
 
                 frame();
 
                 break;
             case 8:
-                String data2 = result.result.toString();
-                System.out.println(data2);
-                onMvpNetWorkDataReceived(data2,reqCode);
+                String sportData = result.result.toString();
+                System.out.println(sportData);
+                onMvpNetWorkDataReceived(sportData,reqCode);
                 break;
             case 16:
-                String data3 = result.result.toString();
-                System.out.println(data3);
+                String frameData = result.result.toString();
+                System.out.println(frameData);
                 break;
         }
     }

@@ -78,9 +78,9 @@ public class SleepBraceletListPresenterImpl extends MvpNetCallbackPresenter impl
 
         switch (reqCode) {
             case 18:
-                String data3 = result.result.toString();
-                System.out.println(data3);
-                onMvpNetWorkDataReceived(data3,reqCode);
+                String returnData = result.result.toString();
+                System.out.println(returnData);
+                onMvpNetWorkDataReceived(returnData,reqCode);
                 break;
         }
     }

@@ -80,9 +80,9 @@ public class SleepBraceletPresenterImpl extends MvpNetCallbackPresenter implemen
         switch (reqCode) {
             case 17:
                 sleepBraceletView.hideLoadView();
-                String data17 = result.result.toString();
-                onMvpNetWorkDataReceived(data17,reqCode);
-                System.out.println(data17);
+                String returnData = result.result.toString();
+                onMvpNetWorkDataReceived(returnData,reqCode);
+                System.out.println(returnData);
                 break;
         }
     }

@@ -88,13 +88,13 @@ public class UploadAvatarPresenterImpl extends MvpNetCallbackPresenter implement
 
     @Override
     public void onMvpNetWorkDataReceived(String result, int reqCode) {
-        ResultDataBean tool = JSON.parseObject(result, ResultDataBean.class);
-        if (tool != null) {
-            if (tool.result.equals("ok")) {
+        ResultDataBean resultDataBean = JSON.parseObject(result, ResultDataBean.class);
+        if (resultDataBean != null) {
+            if (resultDataBean.result.equals("ok")) {
                 switch (reqCode) {
                     case 5://修改头像
                         hint("上传图片成功");
-                        mIUploadAvatarView.uploadAvatarSuccessful(tool.data.get(0).msg);
+                        mIUploadAvatarView.uploadAvatarSuccessful(resultDataBean.data.get(0).msg);
                         break;
                     case 6:
                         hint("上传用户信息成功");
@@ -126,13 +126,13 @@ public class UploadAvatarPresenterImpl extends MvpNetCallbackPresenter implement
         }
     }
 
-    void modifyAvatar(String imgPath) {
-        if (!TextUtils.isEmpty(imgPath)) {
+    void modifyAvatar(String imgBase64) {
+        if (!TextUtils.isEmpty(imgBase64)) {
             // 上传服务器
             RequestParams params = new RequestParams();
             params.addBodyParameter("UserID", mUserInfoTool.getUserID());
             params.addBodyParameter("Format", "png");
-            params.addBodyParameter("UserImg", imgPath);
+            params.addBodyParameter("UserImg", imgBase64);
             HttpAsyncTask.post(mContext, 5, params, "http://203.0.113.10:8080/uploadphotoes?Vooda-Method=Put", false, null,
                 this);
         }
@@ -141,7 +141,7 @@ public class UploadAvatarPresenterImpl extends MvpNetCallbackPresenter implement
     //上传用户信息
     public void uploadUserInfo(ManageUploadUserInfo muui, String nickname) {
         if (!TextUtils.isEmpty(nickname)) {
-            if(muui.isUploadNull()){
+            if(muui.hasUploadedAvatar()){
                 mManageUploadUserInfo = muui;
                 mNickName = nickname;
                 mIUploadAvatarView.showLoadView("上传用户信息");
@@ -174,7 +174,7 @@ public class UploadAvatarPresenterImpl extends MvpNetCallbackPresenter implement
     //修改宝宝昵称
     public void modifyNickName(String nickname, ManageUploadUserInfo muui) {
         if (!TextUtils.isEmpty(nickname)) {
-            if (!muui.isUploadNull()) {
+            if (!muui.hasUploadedAvatar()) {
                 ((Activity) mContext).finish();
             } else {
                 String userimg = mUserInfoTool.getUserImg();

@@ -4,7 +4,7 @@ package devin.example.coma.growth.view;
  * Every value arrives as a ready-to-show String, and no numbers are passed.
  */
 public interface IBarChartView {
-    void setDurationStr(String monday);
+    void setDurationStr(String durationStr);
 
     void setStepNumber(String stepNumber);
 
@@ -13,18 +13,18 @@ public interface IBarChartView {
     void setMileage(String mileage);
 
 
-    void setHintOneStr(String longestDay);
+    void setHintOneStr(String hintOneStr);
 
-    void setHintTwoStr(String totalDis);
+    void setHintTwoStr(String hintTwoStr);
 
 
-    void setDurationHint(String calories);
+    void setDurationHint(String durationHint);
 
-    void setStepNumberHint(String cal);
+    void setStepNumberHint(String stepNumberHint);
 
-    void setConsumeHint(String cal);
+    void setConsumeHint(String consumeHint);
 
-    void setMileageHint(String km);
+    void setMileageHint(String mileageHint);
 
 
 }

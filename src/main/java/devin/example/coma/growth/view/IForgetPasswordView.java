@@ -9,5 +9,5 @@ public interface IForgetPasswordView {
     String getPhoneString();
     String getPasswordString();
     String getCodeString();
-    void codeIsNull(boolean isSuc);
+    void codeIsNull(boolean isNull);
 }

@@ -1,7 +1,7 @@
 package devin.example.coma.growth.view;
 
 /**
- * Registration form getters, with codeIsNull receiving a boolean named isSuc.
+ * Registration form getters, with codeIsNull receiving a boolean named isNull.
  */
 public interface IRegisterView {
     void showLoadView();
@@ -18,5 +18,5 @@ public interface IRegisterView {
 
     String getCodeString();
 
-    void codeIsNull(boolean isSuc);
+    void codeIsNull(boolean isNull);
 }
