@@ -49,11 +49,11 @@ public abstract class BaseActivity extends Activity {
         Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
     }
 
-    protected void showLoadingDialog(String title, String contextString) {
+    protected void showLoadingDialog(String title, String message) {
         if (!TextUtils.isEmpty(title))
             mLoadingDialog.setTitle(title);
-        if (!TextUtils.isEmpty(contextString))
-            mLoadingDialog.setMessage(contextString);
+        if (!TextUtils.isEmpty(message))
+            mLoadingDialog.setMessage(message);
         mLoadingDialog.setCancelable(true);
         mLoadingDialog.show();
     }

@@ -72,10 +72,10 @@ public class BLEConnectHelper {
         // Each event is passed to the caller's callback, then drives the bind/unbind steps through
         // the handler.
         @Override
-        public void occurrError(int paramInt, String paramString) {
-            VDLog.i(TAG, "occurrError...paramInt\uff1a" + paramInt + "   paramString:" + paramString);
+        public void occurrError(int errorCode, String errorMessage) {
+            VDLog.i(TAG, "occurrError...paramInt\uff1a" + errorCode + "   paramString:" + errorMessage);
             if (blecallback != null) {
-                blecallback.occurrError(paramInt, paramString);
+                blecallback.occurrError(errorCode, errorMessage);
             }
 
         }

@@ -7,7 +7,7 @@ import devin.example.coma.growth.service.bean.ExpandDevice;
  */
 public interface BleManagerCallBack {
     // 出错：错误码和说明
-    void occurrError(int paramInt, String paramString);
+    void occurrError(int errorCode, String errorMessage);
 
     // 扫描到符合过滤条件的设备
     void discoverDevice(ExpandDevice device);

@@ -31,12 +31,12 @@ public class DbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        String crfeateTableSql = "create table sTable(" +
+        String createTableSql = "create table sTable(" +
                 "_id integer primary key autoincrement, " +
                 "stu_name text, " +
                 "stu_number text" +
                 ")";
-        db.execSQL(crfeateTableSql);
+        db.execSQL(createTableSql);
         Log.i("test SQLiteOpenHelper", "create table");
     }
 
@@ -51,12 +51,12 @@ public class DbHelper extends SQLiteOpenHelper {
     /**
      * 执行建表,更新等sql
      *
-     * @param crfeateTableSql
+     * @param sql
      */
-    public void executeSql(String crfeateTableSql) {
+    public void executeSql(String sql) {
         // execSQL is for statements that return no rows, so use queryAll for reads.
         // SQLiteOpenHelper caches the opened database, so repeated calls reuse one connection.
-        this.getWritableDatabase().execSQL(crfeateTableSql);
+        this.getWritableDatabase().execSQL(sql);
         Log.i("test SQLiteOpenHelper", "execute SQL");
     }
 
@@ -64,8 +64,8 @@ public class DbHelper extends SQLiteOpenHelper {
         this.getWritableDatabase().insert(tableName, null, values);
     }
     
-    public void delete(String tableName, String whileClause, String[] whereArgs){
-        this.getWritableDatabase().delete(tableName, whileClause, whereArgs);
+    public void delete(String tableName, String whereClause, String[] whereArgs){
+        this.getWritableDatabase().delete(tableName, whereClause, whereArgs);
     }
     
     public void update(String tableName, ContentValues values, String whereClause, String[] whereArgs){

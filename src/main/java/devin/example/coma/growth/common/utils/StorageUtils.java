@@ -37,8 +37,8 @@ public class StorageUtils {
 
     public static File getOwnCacheDirectory(Context context, String cacheDir) {
         File appCacheDir = null;
-        String cache = Environment.getExternalStorageState();
-        if (cache.equals(Environment.MEDIA_MOUNTED)) {
+        String state = Environment.getExternalStorageState();
+        if (state.equals(Environment.MEDIA_MOUNTED)) {
             // 获取到cache目录
             appCacheDir = new File(context.getExternalCacheDir(), cacheDir);
         }

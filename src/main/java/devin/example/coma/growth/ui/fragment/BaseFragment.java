@@ -153,13 +153,13 @@ public class BaseFragment extends TAFragment implements HttpAsyncTask.HttpCallBa
         toast.show();
     }
 
-    protected void showLoadingDialog(String title, String contextString) {
+    protected void showLoadingDialog(String title, String message) {
         // An empty or null title or message leaves the previous value on the reused dialog. A
         // later call with empty text therefore shows whatever the last call set.
         if (!TextUtils.isEmpty(title))
             mLoadingDialog.setTitle(title);
-        if (!TextUtils.isEmpty(contextString))
-            mLoadingDialog.setMessage(contextString);
+        if (!TextUtils.isEmpty(message))
+            mLoadingDialog.setMessage(message);
         // Reapplied on every show, so turning cancelling off before this call has no effect.
         mLoadingDialog.setCancelable(true);
         mLoadingDialog.show();

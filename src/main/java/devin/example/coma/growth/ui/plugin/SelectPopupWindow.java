@@ -147,10 +147,10 @@ public class SelectPopupWindow extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // getTop() is in the parent's coordinates while y is relative to menuView, so this
                 // test holds only while dialog_layout sits directly in menuView.
-                int height = menuView.findViewById(R.id.dialog_layout).getTop();
+                int dialogTop = menuView.findViewById(R.id.dialog_layout).getTop();
                 int y=(int) event.getY();
                 if(event.getAction()==MotionEvent.ACTION_UP){
-                    if(y<height){
+                    if(y<dialogTop){
                         dismiss();
                     }
                 }
